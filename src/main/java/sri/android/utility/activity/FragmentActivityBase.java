@@ -61,8 +61,13 @@ public abstract class FragmentActivityBase extends FragmentActivity implements O
 	}
 
 	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		// support-v4 r7 has no onResumeFragments(): call it once the fragments have resumed.
+		onResumeFragments();
+	}
+
 	public void onResumeFragments() {
-		super.onResumeFragments();
 		// Forwards the activity callback because a plain Fragment has no onResumeFragments of its
 		// own.
 		for (FragmentBase f : childrenFragment) {
