@@ -114,16 +114,7 @@ public class Versatile {
 	 */
 	public static void animateStayAfter(View view, float fromX, float toX, float fromY, float toY,
 			int durationMs, Animation.AnimationListener listener) {
-		if (view == null) {
-			return;
-		}
-		TranslateAnimation anim = new TranslateAnimation(fromX, toX, fromY, toY);
-		anim.setDuration(durationMs);
-		anim.setFillEnabled(true);
-		anim.setFillBefore(true);
-		anim.setFillAfter(true);
-		anim.setAnimationListener(listener);
-		view.startAnimation(anim);
+		translate(view, fromX, toX, fromY, toY, durationMs, listener, true);
 	}
 
 	/**
@@ -133,6 +124,11 @@ public class Versatile {
 	 */
 	public static void animateStayBefore(View view, float fromX, float toX, float fromY, float toY,
 			int durationMs, Animation.AnimationListener listener) {
+		translate(view, fromX, toX, fromY, toY, durationMs, listener, false);
+	}
+
+	private static void translate(View view, float fromX, float toX, float fromY, float toY,
+			int durationMs, Animation.AnimationListener listener, boolean fillAfter) {
 		if (view == null) {
 			return;
 		}
@@ -140,7 +136,7 @@ public class Versatile {
 		anim.setDuration(durationMs);
 		anim.setFillEnabled(true);
 		anim.setFillBefore(true);
-		anim.setFillAfter(false);
+		anim.setFillAfter(fillAfter);
 		anim.setAnimationListener(listener);
 		view.startAnimation(anim);
 	}
