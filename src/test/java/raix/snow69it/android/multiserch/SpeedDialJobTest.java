@@ -27,15 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import raix.snow69it.android.multiserch.itementry.BookmarkEntry;
 import raix.snow69it.android.multiserch.itementry.ItemEntry;
 import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
 import raix.snow69it.android.multiserch.itemmanager.SpeedDialItemEntryManager;
@@ -50,17 +54,25 @@ import sri.android.utility.ObserverCenter;
 public class SpeedDialJobTest {
 	static final String US_DEFAULT = "Google,Yahoo,Amazon,eBay,YouTube,Wikipedia,Yahoo,Wikipedia";
 
-	/** A new process: the app's singletons start over (preferences stay). */
 	@Before
-	public void newProcess() throws Exception {
-		for (Object o : new Object[] { SpeedDialItemEntryManager.getInstance(), ItemEntryManager.getInstance() }) {
-			Field f = o.getClass().getDeclaredField("inited");
+	public void setUp() {
+		newProcess();
+	}
+
+	/** A new process: the app's singletons start over (preferences stay). */
+	static void newProcess() {
+		try {
+			for (Object o : new Object[] { SpeedDialItemEntryManager.getInstance(), ItemEntryManager.getInstance() }) {
+				Field f = o.getClass().getDeclaredField("inited");
+				f.setAccessible(true);
+				f.setBoolean(o, false);
+			}
+			Field f = ObserverCenter.class.getDeclaredField("observers");
 			f.setAccessible(true);
-			f.setBoolean(o, false);
+			f.set(ObserverCenter.getInstanse(), new HashMap<>());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
-		Field f = ObserverCenter.class.getDeclaredField("observers");
-		f.setAccessible(true);
-		f.set(ObserverCenter.getInstanse(), new HashMap<>());
 	}
 
 	static void idle() {
@@ -242,7 +254,7 @@ public class SpeedDialJobTest {
 		assertEquals(edited, names(speedDial(act)));
 
 		main.pause().stop().destroy();
-		newProcessQuietly();
+		newProcess();
 		act = launch().get();
 		GridView g = speedDial(act);
 		assertEquals(edited, names(g));
@@ -286,11 +298,63 @@ public class SpeedDialJobTest {
 		assertNull(stored(act));
 	}
 
-	private void newProcessQuietly() {
-		try {
-			newProcess();
-		} catch (Exception e) {
-			throw new AssertionError(e);
+
+	// ---- the rules the jobs rest on: which list is loaded, and what is stored ----
+
+	static String load(Context c) {
+		newProcess();
+		SpeedDialItemEntryManager.getInstance().init(c);
+		StringBuilder b = new StringBuilder();
+		for (ItemEntry e : SpeedDialItemEntryManager.getInstance().getEntries()) {
+			b.append(b.length() == 0 ? "" : ",").append(e.getName());
 		}
+		return b.toString();
+	}
+
+	static void store(Context c, String json) {
+		PreferenceManager.getDefaultSharedPreferences(c).edit().putString("prefkey_SPEED_DIAL_ENTRIES", json).commit();
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void defaultListIsJapaneseOnlyInJapan() {
+		assertEquals("Google,Yahoo! JAPAN,Amazon.co.jp,楽天市場,YouTube,Google 乗換案内,Yahoo! JAPAN,ウィキペディア",
+				names(speedDial(launch().get())));
+	}
+
+	@Test
+	public void storedListTakesPrecedenceUnlessEmpty() {
+		Context c = RuntimeEnvironment.getApplication();
+		store(c, "[{\"id\":\"e_no_such_engine\",\"type\":\"keyword\"},{\"id\":\"e_us_bing_web\",\"type\":\"keyword\"},"
+				+ "{\"name\":\"Example\",\"type\":\"bookmark\",\"urlAccess\":\"https://example.com/\"}]");
+		assertEquals("Bing,Example", load(c));
+		store(c, "[]");
+		assertEquals(US_DEFAULT, load(c));
+		store(c, "not json");
+		assertEquals(US_DEFAULT, load(c));
+	}
+
+	@Test
+	public void engineAndBookmarkEntriesSurviveTheJsonRoundTrip() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		load(c);
+		ArrayList<ItemEntry> entries = new ArrayList<>();
+		for (String id : new String[] { "e_us_google_map", "e_jp_rakuten_ichiba", "e_jp_google_transit" }) {
+			entries.add(ItemEntryManager.getInstance().newEntry(id));
+		}
+		entries.add(BookmarkEntry.newBookmarkEntry("Example", "https://example.com/a?b=c"));
+		SpeedDialItemEntryManager.getInstance().setEntries(entries);
+		SpeedDialItemEntryManager.getInstance().save();
+		String saved = stored(c);
+
+		assertEquals("Google Maps,楽天市場,Google 乗換案内,Example", load(c));
+		ArrayList<ItemEntry> back = SpeedDialItemEntryManager.getInstance().getEntries();
+		for (int i = 0; i < entries.size(); i++) {
+			assertEquals(entries.get(i).getType(), back.get(i).getType());
+			assertEquals(entries.get(i).getId(), back.get(i).getId());
+		}
+		assertEquals("https://example.com/a?b=c", ((BookmarkEntry) back.get(3)).getUrl());
+		SpeedDialItemEntryManager.getInstance().save();
+		assertEquals(saved, stored(c));
 	}
 }
