@@ -179,8 +179,8 @@ public class SpeedDialJobTest {
 
 	@Test
 	public void longTapMenusOpenShortcutAndDeleteAtOnce() {
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		PrefAdapter.putWidgetIdsResizable(app, new java.util.ArrayList<>(Arrays.asList(7, 9)));
+		Context app = RuntimeEnvironment.getApplication();
+		PrefAdapter.putWidgetIdsResizable(app, new ArrayList<>(Arrays.asList(7, 9)));
 		MainActivity act = launch().get();
 		GridView g = speedDial(act);
 
@@ -298,7 +298,6 @@ public class SpeedDialJobTest {
 		assertNull(stored(act));
 	}
 
-
 	// ---- the rules the jobs rest on: which list is loaded, and what is stored ----
 
 	static String load(Context c) {
@@ -317,7 +316,7 @@ public class SpeedDialJobTest {
 
 	@Test
 	@Config(qualifiers = "ja-rJP")
-	public void defaultListIsJapaneseOnlyInJapan() {
+	public void japanLocaleGetsTheJpDefaultList() {
 		assertEquals("Google,Yahoo! JAPAN,Amazon.co.jp,楽天市場,YouTube,Google 乗換案内,Yahoo! JAPAN,ウィキペディア",
 				names(speedDial(launch().get())));
 	}
