@@ -1,0 +1,62 @@
+package raix.snow69it.android.multiserch;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import java.util.ArrayList;
+
+import raix.snow69it.android.multiserch.model.PrefAdapter;
+
+import sri.android.utility.IntentManager;
+
+/**
+ * The resizable widget: the speed-dial entries as a list. A tapped engine opens SearchActivity
+ * with its id, a tapped bookmark opens its URL. Configured by WidgetResizableConfigActivity.
+ */
+public class WidgetResizableProvider extends AppWidgetProvider {
+	/** Action of the row taps; the row's fill-in intent adds the engine id or the bookmark URL. */
+	public static final String ACTION_ITEM_CLICK = "raix.snow69it.android.multiserch.WIDGET_ITEM_CLICK";
+	public static final String EXTRA_URL = "EXTRA_URL";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (ACTION_ITEM_CLICK.equals(intent.getAction())) {
+			String url = intent.getStringExtra(EXTRA_URL);
+			if (url != null) {
+				IntentManager.goBrowser(context, url);
+			} else {
+				Intent search = new Intent(context, SearchActivity.class);
+				search.putExtra(SearchActivity.EXTRA_ENGINE_ID, intent.getStringExtra(SearchActivity.EXTRA_ENGINE_ID));
+				search.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(search);
+			}
+			return;
+		}
+		super.onReceive(context, intent);
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		// The update broadcasts are implicit and reach both providers, so only the ids stored by
+		// this widget's configure activity are drawn here.
+		ArrayList<Integer> ids = PrefAdapter.getWidgetIdsResizable(context);
+
+		Intent click = new Intent(context, WidgetResizableProvider.class);
+		click.setAction(ACTION_ITEM_CLICK);
+		PendingIntent template = PendingIntent.getBroadcast(context, 0, click, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		for (int id : appWidgetIds) {
+			if (!ids.contains(id)) continue;
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_resizable);
+			views.setRemoteAdapter(R.id.list_widget_item, new Intent(context, WidgetResizableService.class));
+			views.setPendingIntentTemplate(R.id.list_widget_item, template);
+			appWidgetManager.updateAppWidget(id, views);
+			// A host that already shows the list reloads the rows only when told.
+			appWidgetManager.notifyAppWidgetViewDataChanged(id, R.id.list_widget_item);
+		}
+	}
+}
