@@ -9,7 +9,9 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
+import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
+import raix.snow69it.android.multiserch.util.IppatsuKunUtil;
 
 /**
  * The plain widget: a search bar in the theme colour that opens SearchActivity for the last
@@ -23,10 +25,17 @@ public class WidgetProvider extends AppWidgetProvider {
 		// this widget's configure activity are drawn here.
 		ArrayList<Integer> ids = PrefAdapter.getWidgetIds(context);
 
-		// The stored id goes as it is: SearchActivity keeps the bar's own fallback engine when the
-		// id is empty or unknown.
+		// An empty or unknown last engine falls back to the selected category's engine, as the
+		// search bar does.
+		String engineId = PrefAdapter.getLastSearchEngineID(context);
+		ItemEntryManager.getInstance().init(context);
+		try {
+			ItemEntryManager.getInstance().newEntry(engineId);
+		} catch (EngineNotFoundException e) {
+			engineId = IppatsuKunUtil.getSelectedEngineByCurrentSelectedCategory().getId();
+		}
 		Intent intent = new Intent(context, SearchActivity.class);
-		intent.putExtra(SearchActivity.EXTRA_ENGINE_ID, PrefAdapter.getLastSearchEngineID(context));
+		intent.putExtra(SearchActivity.EXTRA_ENGINE_ID, engineId);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		for (int id : appWidgetIds) {
