@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,6 +145,7 @@ public class WidgetJobTest {
 		Intent popup = tapRow(list, engine);
 		assertEquals(SearchActivity.class.getName(), popup.getComponent().getClassName());
 		assertEquals(entries.get(engine).getId(), popup.getStringExtra(SearchActivity.EXTRA_ENGINE_ID));
+		assertEquals(((EngineEntry) entries.get(engine)).getQuery() + "kiwi", search(popup, "kiwi").getDataString());
 		Intent page = tapRow(list, bookmark);
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(((BookmarkEntry) entries.get(bookmark)).getUrl(), page.getDataString());
@@ -168,11 +173,22 @@ public class WidgetJobTest {
 	}
 
 	@Test
-	public void popup_touchOutsideTheBarOrLeavingClosesIt() {
+	public void popup_microphoneFillsTheBar_touchOutsideOrLeavingClosesIt() {
 		Intent intent = new Intent(app, SearchActivity.class);
 		intent.putExtra(SearchActivity.EXTRA_ENGINE_ID, "e_us_amazon");
 		SearchActivity popup = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
 		ShadowLooper.idleMainLooper();
+
+		popup.findViewById(R.id.btn_searchbar_right).performClick();
+		ShadowActivity.IntentForResult voice = shadowOf(popup).getNextStartedActivityForResult();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.intent.getAction());
+		Intent heard = new Intent();
+		heard.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("red shoes", "bed shoes")));
+		shadowOf(popup).receiveResult(voice.intent, Activity.RESULT_OK, heard);
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("red shoes", ((EditText) popup.findViewById(R.id.et_searchbar_keyword)).getText().toString());
+
 		View pane = popup.findViewById(R.id.pane_search_searchbar);
 		assertFalse(popup.isFinishing());
 		pane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, pane.getHeight() - 10, 0));
