@@ -101,9 +101,10 @@ public class WidgetJobTest {
 	}
 
 	@Test
-	public void plainWidget_followsTheThemeChange() {
+	public void plainWidget_drawnInThemeColour_andRecolouredByThemeChange() {
+		PrefAdapter.putThemeColor(app, PrefAdapter.ThemeColor.PINK);
 		int id = place(WidgetProvider.class, R.layout.widget_blue, WidgetConfigActivity.class);
-		assertEquals(app.getColor(R.color.theme_blue), colour(host.getViewFor(id)));
+		assertEquals(app.getColor(R.color.theme_pink), colour(host.getViewFor(id)));
 
 		// What the settings screen's theme dialog stores and broadcasts (MenuActivity:592-613).
 		PrefAdapter.putThemeColor(app, PrefAdapter.ThemeColor.GREEN);
