@@ -69,6 +69,11 @@ public class BookmarkJobTest {
 		assertEquals(Arrays.asList("Google", "News", "Wikipedia", ADD), rows(act));
 		assertEquals(Arrays.asList("Bookmarks"), crumbs(act));
 		tap(act, "News");
+		act.onBackPressed();
+		idle();
+		assertEquals(Arrays.asList("Google", "News", "Wikipedia", ADD), rows(act));
+		assertEquals(Arrays.asList("Bookmarks"), crumbs(act));
+		tap(act, "News");
 		crumb(act, 0);
 		assertEquals(Arrays.asList("Google", "News", "Wikipedia", ADD), rows(act));
 		assertEquals(Arrays.asList("Bookmarks"), crumbs(act));
@@ -117,7 +122,7 @@ public class BookmarkJobTest {
 		assertEquals(Arrays.asList("News", "Wikipedia", ADD), rows(act));
 		tap(act, "News");
 		assertEquals(Arrays.asList("BBC News", "Reuters", "Google", ADD), rows(act));
-		assertEquals(Arrays.asList("BBC News", "Reuters", "Google"), names(saved(act, 1)));
+		assertEquals(Arrays.asList("BBC News", "Reuters", "Google"), names(saved(act, 0)));
 	}
 
 	@Test
@@ -215,6 +220,10 @@ public class BookmarkJobTest {
 		idle();
 		assertEquals(Arrays.asList("Device page", "Other page"), rows(act));
 		assertEquals(Arrays.asList("Bookmarks", "Browser bookmarks"), crumbs(act));
+		// The toolbar's add button does nothing on this list.
+		act.findViewById(R.id.btn_toolbar_left02).performClick();
+		idle();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		tap(act, "Other page");
 		assertEquals(Uri.parse("https://other.example/"),
 				shadowOf(act.getApplication()).getNextStartedActivity().getData());
@@ -224,7 +233,7 @@ public class BookmarkJobTest {
 	public void shareIntoFolder() throws Exception {
 		freshProcess();
 		Application app = RuntimeEnvironment.getApplication();
-		ShareBrowserActivity.shareMe(app, "https://shared.example/", "Shared page");
+		ShareBrowserActivity.shareMe(Robolectric.setupActivity(Activity.class), "https://shared.example/", "Shared page");
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		ActivityController<ShareBrowserActivity> share =
 				Robolectric.buildActivity(ShareBrowserActivity.class, intent).setup();

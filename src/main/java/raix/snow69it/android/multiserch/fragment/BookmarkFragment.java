@@ -314,9 +314,8 @@ public class BookmarkFragment
 		case LEFT02:
 			NavFragmentUtil navUtil =
 					getFragmentActivityBase().getNavFragmentUtil(NAVUTIL_TAG_BOOKMARK);
-			// The top of the stack is cast to BookmarkListFragment, so every pushed fragment must
-			// be of that type.
-			BookmarkListFragment f = (BookmarkListFragment)
+			// The top of the stack may be the device bookmark list, whose showDiaAdd does nothing.
+			BookmarkListFragmentBase f = (BookmarkListFragmentBase)
 					navUtil.getFragment(navUtil.getStackSize() - 1);
 			f.showDiaAdd();
 			break;
