@@ -1,7 +1,6 @@
 package raix.snow69it.android.multiserch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,7 +140,8 @@ public class BookmarkJobTest {
 		assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_custom)).getCount());
 		ShadowDialog.getLatestDialog().dismiss();
 		longTap(act, "Wikipedia", 3);
-		Intent shortcut = shadowOf(act.getApplication()).getBroadcastIntents().get(0);
+		List<Intent> sent = shadowOf(act.getApplication()).getBroadcastIntents();
+		Intent shortcut = sent.get(sent.size() - 1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals("Wikipedia", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertEquals(Uri.parse("https://en.wikipedia.org/"),
