@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -30,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import raix.snow69it.android.multiserch.fragment.searchbar.SearchbarClassicFragment;
+import raix.snow69it.android.multiserch.itementry.ItemEntry;
 import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 import sri.android.utility.VersionChecker;
@@ -135,19 +137,38 @@ public class ClassicModeTest {
 	}
 
 	@Test
-	public void viewIntentOnlyShowsMessageAndSearchIntentSelectsEngine() {
+	public void viewIntentOnlyShowsMessage() {
 		MainActivity act = start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/")));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(app.getString(R.string.mainActivity_callBrowserWithClassicMode),
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertNull(shadowOf(act).getNextStartedActivity());
+	}
 
-		Intent search = new Intent(Intent.ACTION_SEARCH);
-		search.putExtra(SearchActivity.EXTRA_ENGINE_ID, "e_us_yahoo_web");
-		act = start(search);
+	/** Long tap on an engine of a category page, then the item at index in the dialog. */
+	private MainActivity longTapBingImages(int item) {
+		MainActivity act = start(null);
+		ViewPager pager = (ViewPager) act.findViewById(R.id.pager_entry);
+		pager.setCurrentItem(2);
+		idle();
+		shownPage(act).getChildAt(1).performLongClick();
+		idle();
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_custom);
+		items.performItemClick(items.getChildAt(item), item, item);
+		idle();
+		return act;
+	}
+
+	@Test
+	public void searchShortcutStartsInputWithItsEngine() {
+		longTapBingImages(1); // create search shortcut
+		List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
+		Intent shortcut = sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+
+		MainActivity act = start(shortcut);
 		EditText keyword = (EditText) act.findViewById(R.id.et_searchbar_keyword);
-		assertEquals("Yahoo", keyword.getHint().toString());
+		assertEquals("Bing Images", keyword.getHint().toString());
 		act.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw(); // next frame
 		assertTrue(keyword.hasFocus());
 		assertTrue(shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
@@ -155,22 +176,12 @@ public class ClassicModeTest {
 
 	@Test
 	public void engineLongTapAddsToSpeedDialPage() {
-		MainActivity act = start(null);
+		MainActivity act = longTapBingImages(2); // add to speed dial
 		ViewPager pager = (ViewPager) act.findViewById(R.id.pager_entry);
-		pager.setCurrentItem(2);
-		idle();
-		GridView engines = shownPage(act);
-		engines.getChildAt(1).performLongClick();
-		idle();
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_custom);
-		items.performItemClick(items.getChildAt(2), 2, 2); // add to speed dial
-		idle();
-
 		pager.setCurrentItem(0);
 		idle();
 		GridView speedDial = shownPage(act);
-		assertEquals("Bing Images", ((raix.snow69it.android.multiserch.itementry.ItemEntry)
-				speedDial.getItemAtPosition(speedDial.getCount() - 1)).getName());
+		assertEquals("Bing Images", ((ItemEntry) speedDial.getItemAtPosition(speedDial.getCount() - 1)).getName());
 		// A long tap on a speed dial engine opens its home page outside.
 		speedDial.getChildAt(0).performLongClick();
 		assertEquals("https://www.google.com/", shadowOf(act).getNextStartedActivity().getDataString());
