@@ -180,7 +180,9 @@ public class SpeedDialJobTest {
 	@Test
 	public void longTapMenusOpenShortcutAndDeleteAtOnce() {
 		Context app = RuntimeEnvironment.getApplication();
-		PrefAdapter.putWidgetIdsResizable(app, new ArrayList<>(Arrays.asList(7, 9)));
+		int[] ids = shadowOf(AppWidgetManager.getInstance(app))
+				.createWidgets(WidgetResizableProvider.class, R.layout.widget_resizable, 2);
+		PrefAdapter.putWidgetIdsResizable(app, new ArrayList<>(Arrays.asList(ids[0], ids[1])));
 		MainActivity act = launch().get();
 		GridView g = speedDial(act);
 
@@ -205,7 +207,7 @@ public class SpeedDialJobTest {
 		sent = shadowOf(act.getApplication()).getBroadcastIntents();
 		Intent widgets = sent.get(sent.size() - 1);
 		assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, widgets.getAction());
-		assertTrue(Arrays.equals(new int[] { 7, 9 }, widgets.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)));
+		assertTrue(Arrays.equals(ids, widgets.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)));
 
 		int bookmark = 5; // the Yahoo bookmark, after Google's removal
 		longTap(g, bookmark);
