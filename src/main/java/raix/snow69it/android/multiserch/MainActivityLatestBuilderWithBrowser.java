@@ -253,6 +253,7 @@ public class MainActivityLatestBuilderWithBrowser extends MainActivityLatestBuil
 	public void onBrowserEvent(BrowserFragment f, BrowserFragment.BrowserEvent e){
 		switch (e){
 		case SEARCH:
+		case SELECT_ENGINE:
 			switchState(AppState.ENGINE_SELECT);
 			break;
 
