@@ -97,6 +97,7 @@ public class BrowserJobTest extends BrowserScreen {
 		click(R.id.btn_toolbar_left01);
 		assertEquals("http://127.0.0.1:1/a", web.getUrl());
 		page().getWebViewClient().onPageFinished(web, web.getUrl());
+		assertEquals(View.VISIBLE, view(R.id.btn_toolbar_left02).getVisibility());
 		click(R.id.btn_toolbar_left02);
 		assertEquals("http://127.0.0.1:1/b", web.getUrl());
 
