@@ -78,11 +78,13 @@ public class MenuActivity extends ActivityBase implements View.OnClickListener, 
 
         if (savedInstanceState == null) {
             // A fresh tag is made only on first creation. On recreation the system re-attaches the
-            // existing fragment, and onRestoreInstanceState brings back its tag, so no second
-            // action bar is added.
+            // existing fragment, and its tag is read back here, before the fragment reports to
+            // onInited from onStart, so no second action bar is added.
             FRAGMENT_TAG_ACTIONBAR = UUID.randomUUID().toString();
             ActionbarFragment fragment = new ActionbarFragment();
             Versatile.addFragment(this, R.id.pane_menu_actionbar, fragment, FRAGMENT_TAG_ACTIONBAR);
+        } else {
+            FRAGMENT_TAG_ACTIONBAR = savedInstanceState.getString(FragmentArgsKey.FRAGMENT_TAG_ACTIONBAR.name());
         }
 
         // Brings the overlay in line with the stored setting each time the screen is created.
@@ -98,8 +100,7 @@ public class MenuActivity extends ActivityBase implements View.OnClickListener, 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        // Must read the same key that onSaveInstanceState writes. Otherwise onInited no longer
-        // recognizes the re-attached action bar fragment.
+        // Must read the same key that onSaveInstanceState writes.
         FRAGMENT_TAG_ACTIONBAR = savedInstanceState.getString(FragmentArgsKey.FRAGMENT_TAG_ACTIONBAR.name());
     }
 
