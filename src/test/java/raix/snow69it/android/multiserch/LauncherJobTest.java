@@ -21,9 +21,11 @@ import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +145,10 @@ public class LauncherJobTest {
 	@Test
 	public void overlayWindowAtACornerVibratesAndOpensTheApp() throws Exception {
 		tap(R.id.cb_menu_overlay);
+		tap(R.id.btn_menu_useOverlay_height);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((SeekBar) ((ViewGroup) d.findViewById(R.id.pane_dialog_custom_view)).getChildAt(0)).setProgress(100);
+		d.findViewById(R.id.btn_dialog_custom_positive).performClick();
 		tap(R.id.btn_menu_useOverlay_position);
 		pick(5);
 		ServiceController<OverlayService> service = runOverlay(lastOverlayStart());
@@ -154,7 +160,7 @@ public class LauncherJobTest {
 		WindowManager.LayoutParams p = (WindowManager.LayoutParams) overlay.getLayoutParams();
 		assertEquals(Gravity.RIGHT | Gravity.BOTTOM, p.gravity);
 		assertEquals(menu.getResources().getDimensionPixelSize(R.dimen.overlayWidth), p.width);
-		assertEquals(245, p.height);
+		assertEquals(100, p.height);
 		assertEquals(0, p.y);
 		assertEquals(Color.argb(68, 0, 0, 255), ((ColorDrawable) overlay.getBackground()).getColor());
 
@@ -189,7 +195,7 @@ public class LauncherJobTest {
 		pick(6);
 		tap(R.id.btn_menu_useOverlay_verticalPosition);
 		Dialog d = ShadowDialog.getLatestDialog();
-		((android.widget.SeekBar) d.findViewById(R.id.seek_dialog_menu_overlay_verticalPosition_ratio))
+		((SeekBar) d.findViewById(R.id.seek_dialog_menu_overlay_verticalPosition_ratio))
 				.setProgress(50);
 		d.findViewById(R.id.btn_dialog_custom_positive).performClick();
 		ShadowLooper.idleMainLooper();
