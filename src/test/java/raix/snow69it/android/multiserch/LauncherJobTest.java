@@ -115,7 +115,7 @@ public class LauncherJobTest {
 	}
 
 	@Test
-	public void statusBarEntryAndOverlayExcludeEachOther() throws Exception {
+	public void statusBarEntryAndOverlayExcludeEachOther() {
 		tap(R.id.cb_menu_overlay);
 		Intent start = lastOverlayStart();
 		assertEquals(OverlayService.class.getName(), start.getComponent().getClassName());
@@ -143,7 +143,7 @@ public class LauncherJobTest {
 	}
 
 	@Test
-	public void overlayWindowAtACornerVibratesAndOpensTheApp() throws Exception {
+	public void overlayWindowAtACornerVibratesAndOpensTheApp() {
 		tap(R.id.cb_menu_overlay);
 		tap(R.id.btn_menu_useOverlay_height);
 		Dialog d = ShadowDialog.getLatestDialog();

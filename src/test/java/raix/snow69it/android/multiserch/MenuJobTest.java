@@ -159,7 +159,7 @@ public class MenuJobTest {
 	}
 
 	@Test
-	public void eachDialogStoresItsChoiceAndUpdatesItsLabel() throws Exception {
+	public void eachDialogStoresItsChoiceAndUpdatesItsLabel() {
 		MenuActivity menu = openSettings();
 		tap(menu, R.id.cb_menu_useInAppBrowser); // no-browser mode shows the default menu item
 		tap(menu, R.id.btn_menu_defaultMenu);
@@ -207,12 +207,14 @@ public class MenuJobTest {
 		assertEquals(1, lastStartedService().getIntExtra(OverlayService.INTENT_EXTRA_KEY_VERTICAL_POSITION, -1));
 
 		HistoryFactory.HistoryList history = HistoryFactory.getInstance().getKeywordHistory(app);
-		history.addHistory("kyoto");
+		history.add("kyoto");
 		history.save(app);
+		File saved = new File(app.getFilesDir(), "history.dat");
+		assertTrue(saved.length() > 0);
 		tap(menu, R.id.btn_menu_deleteSearchHistory);
 		submit();
 		assertTrue(history.isEmpty());
-		assertEquals(0, new File(app.getFilesDir(), "history.dat").length());
+		assertEquals(0, saved.length());
 
 		MenuActivity again = openSettings();
 		assertEquals("Search", text(again, R.id.txt_menu_defaultMenu));
