@@ -230,7 +230,9 @@ public class MenuJobTest {
 
 	@Test
 	public void pinkThemeReachesTheNextScreenAndTheWidgets() {
-		PrefAdapter.putWidgetIds(app, new ArrayList<Integer>(Arrays.asList(7)));
+		int widget = shadowOf(AppWidgetManager.getInstance(app))
+				.createWidget(WidgetProvider.class, R.layout.widget_blue);
+		PrefAdapter.putWidgetIds(app, new ArrayList<Integer>(Arrays.asList(widget)));
 		MenuActivity menu = openSettings();
 		tap(menu, R.id.btn_menu_themeColor);
 		pick(1);
@@ -240,7 +242,7 @@ public class MenuJobTest {
 		for (Intent b : shadowOf(app).getBroadcastIntents()) {
 			if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(b.getAction())) update = b;
 		}
-		assertEquals(7, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+		assertEquals(widget, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
 
 		Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TypedArray a = next.getTheme().obtainStyledAttributes(new int[] {R.attr.themeColor});
