@@ -91,9 +91,9 @@ public class JpGdoYoyakuOptionMaker extends OptionMakerAbstract {
 						R.array.date));
 		adapterDate.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		spinnerDate.setAdapter(adapterDate);
-		// Calendar.DATE is one-based but is used as an index, so the selection lands one entry
-		// after today. On the 5th, index 5 is chosen, and getQueryStr sends day 6.
-		spinnerDate.setSelection(c.get(Calendar.DATE));
+		// Calendar.DATE is one-based and the spinner index zero-based, so one is taken off: on the
+		// 5th, index 4 is chosen, and getQueryStr sends day 5.
+		spinnerDate.setSelection(c.get(Calendar.DATE) - 1);
 
 		Spinner spinnerPlayDuring = ((Spinner) baseView
 				.findViewById(R.id.sp_OptionJaGdoYoyaku_playDuring));

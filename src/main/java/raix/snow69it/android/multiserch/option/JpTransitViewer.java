@@ -460,12 +460,11 @@ public class JpTransitViewer {
     params.put(Param.SORT_CONDITION.text,  getSortGoogle());
         
     HashMap<String,String> dateStr = getTime();
-    // The separators are written already percent-encoded ("%2F" for slash, "%3A" for colon). This
-    // assumes genQueryString adds them as they are. For example, this produces 2024%2F3%2F5 and
-    // 9%3A7, with no zero padding.
-    tmpStr = dateStr.get("year") + "%2F" + dateStr.get("month") + "%2F" +  dateStr.get("day");
+    // The separators are written plain; genQueryString encodes them once, so the URL carries
+    // 2024%2F3%2F5 and 9%3A7, with no zero padding.
+    tmpStr = dateStr.get("year") + "/" + dateStr.get("month") + "/" +  dateStr.get("day");
     params.put(Param.DATE.text, tmpStr);
-    tmpStr = dateStr.get("hour") + "%3A" +  dateStr.get("minute");
+    tmpStr = dateStr.get("hour") + ":" +  dateStr.get("minute");
     params.put(Param.TIME.text, tmpStr);
     tmpStr = "r";
     params.put(Param.DIRFLG.text, tmpStr);
@@ -551,7 +550,7 @@ public class JpTransitViewer {
     
     
     tmpStr = dateStr.get("year") + "/" + dateStr.get("month");
-    params.put(JpNavitimeOptionMaker.Param.MINUTE.text, tmpStr);
+    params.put(JpNavitimeOptionMaker.Param.YEAR_MONTH.text, tmpStr);
     
     tmpStr = dateStr.get("day");
     params.put(JpNavitimeOptionMaker.Param.DAY.text, tmpStr);
