@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import raix.snow69it.android.multiserch.itementry.CategoryEntry;
 import raix.snow69it.android.multiserch.itementry.ItemEntry;
+import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
 import raix.snow69it.android.multiserch.model.HistoryFactory;
 
 /** Drives the main screen of the search job as a user would (shared by the search test classes). */
@@ -29,13 +30,24 @@ class SearchUi {
 	final ActivityController<MainActivity> controller;
 	final MainActivity act;
 
-	/** Starts MainActivity from the launcher; the in-memory keyword/transit histories start empty. */
-	SearchUi() throws Exception {
+	/**
+	 * Forgets the process-wide state an earlier test left behind (the app loads it once per
+	 * process): the engine/category lists of ItemEntryManager and the keyword/transit histories.
+	 */
+	static void reset() throws Exception {
+		Field inited = ItemEntryManager.class.getDeclaredField("inited");
+		inited.setAccessible(true);
+		inited.set(ItemEntryManager.getInstance(), false);
 		for (String name : new String[] {"keywordHistory", "transitHistory"}) {
 			Field f = HistoryFactory.class.getDeclaredField(name);
 			f.setAccessible(true);
 			f.set(HistoryFactory.getInstance(), null);
 		}
+	}
+
+	/** Starts MainActivity from the launcher, as on a fresh process. */
+	SearchUi() throws Exception {
+		reset();
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		act = controller.get();
 		idle();

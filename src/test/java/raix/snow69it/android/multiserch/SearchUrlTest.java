@@ -23,6 +23,7 @@ public class SearchUrlTest {
 
 	private static String url(String engineId, String keyword) throws Exception {
 		Context con = RuntimeEnvironment.getApplication();
+		SearchUi.reset();
 		ItemEntryManager.getInstance().init(con);
 		EngineEntry e = ItemEntryManager.getInstance().newEntry(engineId);
 		return IppatsuKunUtil.getKeywordSearchUrl(con, e, keyword);
@@ -61,6 +62,7 @@ public class SearchUrlTest {
 	@Test
 	public void optionQueriesAreTakenAsGiven() throws Exception {
 		Context con = RuntimeEnvironment.getApplication();
+		SearchUi.reset();
 		ItemEntryManager.getInstance().init(con);
 		EngineEntry e = ItemEntryManager.getInstance().newEntry("e_jp_navitime");
 		assertEquals("https://www.navitime.co.jp/transfer/searchlist?a=%2F b&c=東",
