@@ -68,6 +68,9 @@ public class BarcodeScanActivity extends ActivityBase implements
 			frag.setOnFinishListener(this);
 			Versatile.addFragment(this, R.id.pane_barcode_zxing, frag,
 					FRAGMENT_TAG_BARCODE_SCAN);
+		} else {
+			FRAGMENT_TAG_BARCODE_SCAN = savedInstanceState
+					.getString(FragmentArgsKey.FRAGMENT_TAG_BARCODE_SCAN.name());
 		}
 		initManager();
 		initVar();
