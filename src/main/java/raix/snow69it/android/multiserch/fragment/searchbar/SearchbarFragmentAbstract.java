@@ -445,9 +445,9 @@ public abstract class SearchbarFragmentAbstract extends FragmentBase
 
                             @Override
                             public void onAnimationStart(Animation animation) {
-                                // The bar is hidden while the animation runs and shown again by
-                                // show() when it ends.
-                                searchBar.setVisibility(View.GONE);
+                                // The bar is shown as it starts sliding in; show() then opens
+                                // input when the animation ends.
+                                searchBar.setVisibility(View.VISIBLE);
                             }
 
                         });
