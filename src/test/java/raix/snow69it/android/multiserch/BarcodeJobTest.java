@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,6 +84,21 @@ public class BarcodeJobTest {
 		assertEquals("https://www.ebay.com/sch/i.html?_nkw=4901234567894",
 				shadowOf(scan).getNextStartedActivity().getDataString());
 		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void japaneseLocaleOffersJapaneseShopsAndRakutenSearchesTheCode() throws Exception {
+		showCamera("4901234567894", BarcodeFormat.EAN_13, 400, 200);
+		BarcodeScanActivity scan = Robolectric.buildActivity(BarcodeScanActivity.class).setup().get();
+		AlertDialog engines = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, engines.getListView().getCount());
+		assertEquals("楽天市場", engines.getListView().getItemAtPosition(1).toString());
+		assertEquals("Yahoo!ショッピング", engines.getListView().getItemAtPosition(2).toString());
+		shadowOf(engines).clickOnItem(1);
+		assertEquals("https://www.google.co.jp/url?q=http%3a%2f%2fsearch.rakuten.co.jp%2fsearch%2fspmall%3f"
+				+ "st%3dA%26g%3d0%26nitem%3d%26min%3d%26max%3d%26f%3d1%26s%3d1%26sitem%3d4901234567894",
+				shadowOf(scan).getNextStartedActivity().getDataString());
 	}
 
 	@Test

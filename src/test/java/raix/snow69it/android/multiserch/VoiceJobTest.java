@@ -1,6 +1,7 @@
 package raix.snow69it.android.multiserch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+/** Voice search: the recognizer is another app, so the test hands back its result. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobTest {
 
@@ -47,6 +50,32 @@ public class VoiceJobTest {
 		ShadowLooper.idleMainLooper();
 		WebView web = (WebView) main.get().findViewById(R.id.webview_main);
 		assertEquals("https://www.google.com/search?q=weather", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void japaneseLocaleAsksInJapaneseAndSearchesGoogleJapan() {
+		VoiceInputActivity voice = Robolectric.buildActivity(VoiceInputActivity.class).setup().get();
+		ShadowActivity.IntentForResult rec = shadowOf(voice).getNextStartedActivityForResult();
+		assertEquals("ja_JP", rec.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+		shadowOf(voice).receiveResult(rec.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("天気"))));
+		assertEquals("https://www.google.co.jp/search?q=%E5%A4%A9%E6%B0%97",
+				shadowOf(voice).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void cancelOrNoResultJustCloses() {
+		VoiceInputActivity voice = Robolectric.buildActivity(VoiceInputActivity.class).setup().get();
+		shadowOf(voice).receiveResult(shadowOf(voice).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(voice.isFinishing());
+		assertNull(shadowOf(voice).getNextStartedActivity());
+
+		voice = Robolectric.buildActivity(VoiceInputActivity.class).setup().get();
+		shadowOf(voice).receiveResult(shadowOf(voice).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>()));
+		assertTrue(voice.isFinishing());
+		assertNull(shadowOf(voice).getNextStartedActivity());
 	}
 
 	@Test
