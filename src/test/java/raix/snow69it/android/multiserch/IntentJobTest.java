@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 
 /** Intents from other apps, sent as the other app would: implicit, resolved through the manifest. */
@@ -35,7 +37,7 @@ public class IntentJobTest {
 		assertEquals(MainActivity.class.getName(),
 				app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return main;
 	}
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import raix.snow69it.android.multiserch.itementry.ItemEntry;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
@@ -57,11 +58,10 @@ public class ShortcutJobTest {
 
 	/** Starts MainActivity as the launcher does with the shortcut's intent; returns the search bar's keyword box. */
 	private static EditText launch(Intent shortcut) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcut).setup().get();
-		main.onWindowFocusChanged(true);
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		EditText keyword = (EditText) main.findViewById(R.id.et_searchbar_keyword);
-		return keyword;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcut).setup().windowFocusChanged(true).get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		main.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw(); // the next frame
+		return (EditText) main.findViewById(R.id.et_searchbar_keyword);
 	}
 
 	private static void assertReadyToType(EditText keyword, String engineName) {
