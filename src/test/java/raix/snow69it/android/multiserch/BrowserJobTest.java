@@ -212,6 +212,7 @@ public class BrowserJobTest extends BrowserScreen {
 		longClick(R.id.btn_toolbar_right01);
 		pick(3);
 		assertEquals(AppState.BROWSER_HISTORY, state());
+		assertDashboardInPlace(act);
 		ListView list = (ListView) view(R.id.list_browserhistory);
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getChildCount());

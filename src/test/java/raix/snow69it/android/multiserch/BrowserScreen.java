@@ -1,17 +1,26 @@
 package raix.snow69it.android.multiserch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,5 +195,37 @@ public abstract class BrowserScreen {
 
 	static void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Draws the window frame by frame until the dashboard's slide has ended, then checks where it
+	 * is drawn: its content right under the search header, its lower edge above the toolbar.
+	 */
+	static void assertDashboardInPlace(Activity act) {
+		View decor = act.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 40; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+		View pane = act.findViewById(R.id.pane_main_dashBoard);
+		Transformation slide = new Transformation();
+		if (pane.getAnimation() != null) {
+			pane.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), slide);
+		}
+		float[] m = new float[9];
+		slide.getMatrix().getValues(m);
+		int paneY = windowY(pane) + Math.round(m[5]);
+		View header = act.findViewById(R.id.pane_searchbar_header_root);
+		View toolbar = act.findViewById(R.id.fragment_toolbar);
+		assertEquals(windowY(header) + header.getHeight(), paneY + pane.getPaddingTop());
+		assertTrue(toolbar.isShown());
+		assertTrue(paneY + pane.getHeight() <= windowY(toolbar));
+	}
+
+	private static int windowY(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		return xy[1];
 	}
 }

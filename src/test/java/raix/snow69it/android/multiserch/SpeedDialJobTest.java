@@ -158,7 +158,8 @@ public class SpeedDialJobTest {
 
 	@Test
 	public void tapOnEngineStartsSearchAndOnBookmarkOpensUrl() {
-		MainActivity act = launch().get();
+		ActivityController<MainActivity> main = launch();
+		MainActivity act = main.get();
 		GridView g = speedDial(act);
 		assertEquals(US_DEFAULT, names(g));
 		EditText keyword = (EditText) act.findViewById(R.id.et_searchbar_keyword);
@@ -175,6 +176,13 @@ public class SpeedDialJobTest {
 		Intent browse = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("https://www.yahoo.com/", browse.getDataString());
+
+		// The page opens in the in-app browser; Home brings the speed dial back in its place.
+		main.newIntent(browse);
+		idle();
+		click(act, R.id.btn_toolbar_right01);
+		BrowserScreen.assertDashboardInPlace(act);
+		assertEquals(US_DEFAULT, names(g));
 	}
 
 	@Test
