@@ -8,14 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.Browser;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.android.browser.BrowserBookmarksProvider;
 
 import raix.snow69it.android.multiserch.itementry.BookmarkEntry;
 import raix.snow69it.android.multiserch.itementry.BookmarkManager;
@@ -173,45 +175,19 @@ public class BookmarkJobTest {
 		assertTrue(act.isFinishing());
 	}
 
-	/** The browser's bookmarks provider belongs to another app; this one plays its part. */
-	public static class BrowserBookmarks extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] {"url", "title", "favicon"});
-			c.addRow(new Object[] {"https://device.example/", "Device page", null});
-			c.addRow(new Object[] {"https://other.example/", "Other page", null});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void deviceBookmarksAndAdsRow() throws Exception {
-		Robolectric.buildContentProvider(BrowserBookmarks.class).create("browser");
+		Robolectric.buildContentProvider(BrowserBookmarksProvider.class).create("browser");
+		ContentResolver browser = RuntimeEnvironment.getApplication().getContentResolver();
+		String[][] rows = { {"https://device.example/", "Device page", "1"},
+				{"https://visited.example/", "Visited page", "0"}, {"https://other.example/", "Other page", "1"} };
+		for (String[] r : rows) {
+			ContentValues v = new ContentValues();
+			v.put(Browser.BookmarkColumns.URL, r[0]);
+			v.put(Browser.BookmarkColumns.TITLE, r[1]);
+			v.put(Browser.BookmarkColumns.BOOKMARK, Integer.valueOf(r[2]));
+			browser.insert(Browser.BOOKMARKS_URI, v);
+		}
 		Activity act = openTab();
 		ListView fixed = (ListView) find(act.getWindow().getDecorView(), R.id.list_bookmark_default, null);
 		fixed.performItemClick(null, 0, 0);
@@ -225,8 +201,18 @@ public class BookmarkJobTest {
 		idle();
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		tap(act, "Other page");
-		assertEquals(Uri.parse("https://other.example/"),
-				shadowOf(act.getApplication()).getNextStartedActivity().getData());
+		Intent view = shadowOf(act.getApplication()).getNextStartedActivity();
+		assertEquals(Uri.parse("https://other.example/"), view.getData());
+
+		// It opens in the in-app browser; the tab chooser brings the bookmarks back in their place.
+		main.newIntent(view);
+		idle();
+		assertEquals("https://other.example/", shadowOf((WebView) act.findViewById(R.id.webview_main)).getLastLoadedUrl());
+		act.findViewById(R.id.btn_toolbar_right01).performLongClick();
+		idle();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_custom)).performItemClick(null, 2, 2);
+		BrowserScreen.assertDashboardInPlace(act);
+		assertTrue(list(act).isShown());
 	}
 
 	@Test
@@ -349,10 +335,14 @@ public class BookmarkJobTest {
 		inited.set(BookmarkManager.getInstance(), false);
 	}
 
+	/** The main screen that openTab started. */
+	static ActivityController<MainActivity> main;
+
 	/** Starts the app as a launcher does and opens the dashboard's bookmark tab. */
 	static Activity openTab() throws Exception {
 		freshProcess();
-		Activity act = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		Activity act = main.get();
 		idle();
 		Dialog welcome = ShadowDialog.getLatestDialog();
 		if (welcome != null) welcome.dismiss();

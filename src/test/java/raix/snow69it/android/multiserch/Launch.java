@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import com.android.browser.BrowserBookmarksProvider;
+
 /**
  * The app's start under Robolectric: builds MainActivity as a launcher would, lets the main looper
  * run, writes a PNG of the window (and of a dialog it shows) to target/, and prints the texts on
@@ -28,6 +30,8 @@ import java.io.FileOutputStream;
 public class Launch {
 	@Test
 	public void start() throws Exception {
+		// The device browser's bookmark provider, which the host lacks (a stand-in from stubs/).
+		Robolectric.buildContentProvider(BrowserBookmarksProvider.class).create("browser");
 		Activity act = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		ShadowLooper.idleMainLooper();
 		show(act.getWindow().getDecorView(), "target/launch.png");
