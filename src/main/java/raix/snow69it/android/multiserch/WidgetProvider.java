@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import java.util.ArrayList;
-
 import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 import raix.snow69it.android.multiserch.util.IppatsuKunUtil;
@@ -18,28 +16,39 @@ import raix.snow69it.android.multiserch.util.IppatsuKunUtil;
  * engine searched. Configured by WidgetConfigActivity.
  */
 public class WidgetProvider extends AppWidgetProvider {
+	/** Action of the widget's tap; the engine is looked up when the tap arrives. */
+	public static final String ACTION_CLICK = "raix.snow69it.android.multiserch.WIDGET_CLICK";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (ACTION_CLICK.equals(intent.getAction())) {
+			// An empty or unknown last engine falls back to the selected category's engine, as the
+			// search bar does.
+			String engineId = PrefAdapter.getLastSearchEngineID(context);
+			ItemEntryManager.getInstance().init(context);
+			try {
+				ItemEntryManager.getInstance().newEntry(engineId);
+			} catch (EngineNotFoundException e) {
+				engineId = IppatsuKunUtil.getSelectedEngineByCurrentSelectedCategory().getId();
+			}
+			Intent search = new Intent(context, SearchActivity.class);
+			search.putExtra(SearchActivity.EXTRA_ENGINE_ID, engineId);
+			search.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(search);
+			return;
+		}
+		super.onReceive(context, intent);
+	}
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		// The update broadcasts are implicit and reach both providers, so only the ids stored by
-		// this widget's configure activity are drawn here.
-		ArrayList<Integer> ids = PrefAdapter.getWidgetIds(context);
+		// The update broadcasts are implicit, reach both providers and may name only the other
+		// widget's ids, so every widget stored by this widget's configure activity is drawn here.
+		Intent click = new Intent(context, WidgetProvider.class);
+		click.setAction(ACTION_CLICK);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, click, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		// An empty or unknown last engine falls back to the selected category's engine, as the
-		// search bar does.
-		String engineId = PrefAdapter.getLastSearchEngineID(context);
-		ItemEntryManager.getInstance().init(context);
-		try {
-			ItemEntryManager.getInstance().newEntry(engineId);
-		} catch (EngineNotFoundException e) {
-			engineId = IppatsuKunUtil.getSelectedEngineByCurrentSelectedCategory().getId();
-		}
-		Intent intent = new Intent(context, SearchActivity.class);
-		intent.putExtra(SearchActivity.EXTRA_ENGINE_ID, engineId);
-		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		for (int id : appWidgetIds) {
-			if (!ids.contains(id)) continue;
+		for (int id : PrefAdapter.getWidgetIds(context)) {
 			RemoteViews views = new RemoteViews(context.getPackageName(), getLayout(context));
 			views.setOnClickPendingIntent(R.id.btn_widget_01, pi);
 			appWidgetManager.updateAppWidget(id, views);

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import java.util.ArrayList;
-
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 
 import sri.android.utility.IntentManager;
@@ -41,16 +39,13 @@ public class WidgetResizableProvider extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		// The update broadcasts are implicit and reach both providers, so only the ids stored by
-		// this widget's configure activity are drawn here.
-		ArrayList<Integer> ids = PrefAdapter.getWidgetIdsResizable(context);
-
+		// The update broadcasts are implicit, reach both providers and may name only the other
+		// widget's ids, so every widget stored by this widget's configure activity is drawn here.
 		Intent click = new Intent(context, WidgetResizableProvider.class);
 		click.setAction(ACTION_ITEM_CLICK);
 		PendingIntent template = PendingIntent.getBroadcast(context, 0, click, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		for (int id : appWidgetIds) {
-			if (!ids.contains(id)) continue;
+		for (int id : PrefAdapter.getWidgetIdsResizable(context)) {
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_resizable);
 			views.setRemoteAdapter(R.id.list_widget_item, new Intent(context, WidgetResizableService.class));
 			views.setPendingIntentTemplate(R.id.list_widget_item, template);

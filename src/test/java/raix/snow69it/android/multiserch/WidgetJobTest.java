@@ -2,6 +2,7 @@ package raix.snow69it.android.multiserch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,18 +78,16 @@ public class WidgetJobTest {
 
 	@Test
 	public void plainWidget_opensPopupForLastEngine_whoseSearchOpensEngineUrl() {
-		// A new user opens the app and picks Amazon in the speed dial.
+		// A new user opens the app and picks eBay in the speed dial, places the widget, then picks Amazon.
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		ShadowLooper.idleMainLooper();
-		AdapterView<?> grid = speedDial(main);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (((ItemEntry) grid.getItemAtPosition(i)).getName().equals("Amazon")) grid.performItemClick(grid.getChildAt(i), i, i);
-		}
-		ShadowLooper.idleMainLooper();
-		assertEquals("e_us_amazon", PrefAdapter.getLastSearchEngineID(app));
-
+		pick(main, "eBay");
+		assertEquals("e_us_ebey", PrefAdapter.getLastSearchEngineID(app));
 		int id = place(WidgetProvider.class, R.layout.widget_blue, WidgetConfigActivity.class);
 		assertTrue(PrefAdapter.getWidgetIds(app).contains(id));
+		pick(main, "Amazon");
+		assertEquals("e_us_amazon", PrefAdapter.getLastSearchEngineID(app));
+
 		Intent popup = tap(host.getViewFor(id).findViewById(R.id.btn_widget_01));
 		assertEquals(SearchActivity.class.getName(), popup.getComponent().getClassName());
 		assertEquals("e_us_amazon", popup.getStringExtra(SearchActivity.EXTRA_ENGINE_ID));
@@ -101,10 +100,13 @@ public class WidgetJobTest {
 	}
 
 	@Test
-	public void plainWidget_drawnInThemeColour_andRecolouredByThemeChange() {
+	public void bothWidgets_drawnInThemeColour_andRecolouredByThemeChange() {
 		PrefAdapter.putThemeColor(app, PrefAdapter.ThemeColor.PINK);
 		int id = place(WidgetProvider.class, R.layout.widget_blue, WidgetConfigActivity.class);
+		int speedDial = place(WidgetResizableProvider.class, R.layout.widget_resizable, WidgetResizableConfigActivity.class);
 		assertEquals(app.getColor(R.color.theme_pink), colour(host.getViewFor(id)));
+		ListView rows = list(speedDial);
+		assertEquals(app.getColor(R.color.theme_pink), colour(rows.getAdapter().getView(0, null, rows)));
 
 		// What the settings screen's theme dialog stores and broadcasts (MenuActivity:592-613).
 		PrefAdapter.putThemeColor(app, PrefAdapter.ThemeColor.GREEN);
@@ -113,6 +115,10 @@ public class WidgetJobTest {
 		app.sendBroadcast(update);
 		ShadowLooper.idleMainLooper();
 		assertEquals(app.getColor(R.color.theme_green), colour(host.getViewFor(id)));
+		// The broadcast names the plain widget's ids only, yet the speed-dial widget is drawn anew.
+		assertNotSame(rows, list(speedDial));
+		rows = list(speedDial);
+		assertEquals(app.getColor(R.color.theme_green), colour(rows.getAdapter().getView(0, null, rows)));
 	}
 
 	@Test
@@ -224,6 +230,15 @@ public class WidgetJobTest {
 		assertEquals(id, shadowOf(act).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		assertTrue(act.isFinishing());
 		return id;
+	}
+
+	/** Taps the speed-dial tile of this engine. */
+	private static void pick(Activity main, String name) {
+		AdapterView<?> grid = speedDial(main);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((ItemEntry) grid.getItemAtPosition(i)).getName().equals(name)) grid.performItemClick(grid.getChildAt(i), i, i);
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static AdapterView<?> speedDial(Activity main) {
