@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -35,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import raix.snow69it.android.multiserch.model.BrowserHistoryArrayList;
 
@@ -204,8 +206,11 @@ public abstract class BrowserScreen {
 	static void assertDashboardInPlace(Activity act) {
 		View decor = act.getWindow().getDecorView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
 		for (int frame = 0; frame < 40; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			// What the window's frame sets before it draws: the time the animations are drawn at.
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
 			decor.draw(canvas);
 		}
 		View pane = act.findViewById(R.id.pane_main_dashBoard);
