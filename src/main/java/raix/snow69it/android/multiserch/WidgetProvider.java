@@ -31,10 +31,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			} catch (EngineNotFoundException e) {
 				engineId = IppatsuKunUtil.getSelectedEngineByCurrentSelectedCategory().getId();
 			}
-			Intent search = new Intent(context, SearchActivity.class);
-			search.putExtra(SearchActivity.EXTRA_ENGINE_ID, engineId);
-			search.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(search);
+			WidgetResizableProvider.startSearch(context, engineId);
 			return;
 		}
 		super.onReceive(context, intent);

@@ -27,14 +27,19 @@ public class WidgetResizableProvider extends AppWidgetProvider {
 			if (url != null) {
 				IntentManager.goBrowser(context, url);
 			} else {
-				Intent search = new Intent(context, SearchActivity.class);
-				search.putExtra(SearchActivity.EXTRA_ENGINE_ID, intent.getStringExtra(SearchActivity.EXTRA_ENGINE_ID));
-				search.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(search);
+				startSearch(context, intent.getStringExtra(SearchActivity.EXTRA_ENGINE_ID));
 			}
 			return;
 		}
 		super.onReceive(context, intent);
+	}
+
+	/** Opens the popup search for the engine from a widget's tap, outside any activity. */
+	static void startSearch(Context context, String engineId) {
+		Intent search = new Intent(context, SearchActivity.class);
+		search.putExtra(SearchActivity.EXTRA_ENGINE_ID, engineId);
+		search.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(search);
 	}
 
 	@Override
