@@ -474,6 +474,11 @@ public class MainActivityClassicBuilder extends MainActivityBuilderAbstract impl
 
             }
         }
+        // Pages the fragment manager restores after recreation are not the ones initPager built,
+        // so each page gets the listener here.
+        if (fragment instanceof ItemClassicFragment) {
+            ((ItemClassicFragment) fragment).setOnItemChangedListener(this);
+        }
     }
 
     @Override
@@ -535,7 +540,7 @@ public class MainActivityClassicBuilder extends MainActivityBuilderAbstract impl
                 pagerManager.moveToPage(selectedIndex);
             }
 
-            ((ItemClassicFragment) pagerManager.mPagerAdapter.getItem(selectedIndex)).onSelected();
+            pagerManager.getItemFragment(selectedIndex).onSelected();
         }
         return true;
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -185,5 +186,30 @@ public class ClassicModeTest {
 		// A long tap on a speed dial engine opens its home page outside.
 		speedDial.getChildAt(0).performLongClick();
 		assertEquals("https://www.google.com/", shadowOf(act).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void tabsAndEnginesStillWorkAfterRotation() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		c.recreate(); // pages 0 and 1 come back from the fragment manager
+		idle();
+		MainActivity act = c.get();
+		ViewGroup tabs = (ViewGroup) act.findViewById(R.id.pane_main_categoryTab);
+		tabs.getChildAt(1).performClick();
+		idle();
+		GridView engines = shownPage(act);
+		engines.performItemClick(engines.getChildAt(1), 1, 1);
+		assertEquals("Yahoo", ((TextView) act.findViewById(R.id.txt_main_classic_headerTitle)).getText().toString());
+
+		engines.getChildAt(1).performLongClick();
+		idle();
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_custom);
+		items.performItemClick(items.getChildAt(2), 2, 2); // add to speed dial
+		idle();
+		tabs.getChildAt(0).performClick();
+		idle();
+		GridView speedDial = shownPage(act);
+		assertEquals("Yahoo", ((ItemEntry) speedDial.getItemAtPosition(speedDial.getCount() - 1)).getName());
 	}
 }
