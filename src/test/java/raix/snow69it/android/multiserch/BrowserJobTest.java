@@ -17,9 +17,11 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,12 +34,15 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import raix.snow69it.android.multiserch.MainActivityLatestBuilder.AppState;
+import raix.snow69it.android.multiserch.fragment.BrowserHistoryFragment;
 import raix.snow69it.android.multiserch.fragment.searchbar.SearchbarFragmentAbstract;
 import raix.snow69it.android.multiserch.itementry.CategoryEntry;
 import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
+import sri.android.utility.Versatile;
 
 /** The in-app browser's jobs, run from the app's start as a user does them. */
 public class BrowserJobTest extends BrowserScreen {
@@ -241,6 +246,19 @@ public class BrowserJobTest extends BrowserScreen {
 		assertEquals(1, saved.length());
 		assertEquals("Page C", saved.getJSONObject(0).getString("title"));
 		assertEquals("http://127.0.0.1:1/c", saved.getJSONObject(0).getString("url"));
+	}
+
+	@Test
+	public void historyScreenWithItsActionBarShowsItsTitle() {
+		// Every screen shows the history with its action bar hidden, so it is hosted on its own.
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		FrameLayout pane = new FrameLayout(host);
+		pane.setId(R.id.pane_main_browsermode);
+		host.setContentView(pane);
+		Versatile.addFragment(host, R.id.pane_main_browsermode, BrowserHistoryFragment.newInstance(false, "history"), "history");
+		idle();
+		assertEquals(host.getString(R.string.title_browserHistory),
+				((TextView) host.findViewById(R.id.tmpl_txt_actionbar_up_title)).getText().toString());
 	}
 
 	@Test

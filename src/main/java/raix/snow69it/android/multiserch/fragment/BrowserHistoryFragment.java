@@ -110,7 +110,8 @@ public class BrowserHistoryFragment extends FragmentBase implements
 			ActionbarFragment fragment = new ActionbarFragment();
 			fragment.setOnInitedListener(this);
 			// The nested actionbar reports back through onInited, which sets its title.
-			Versatile.addNestedFragment(this, R.id.pane_browserHistory_actionbar, fragment);
+			Versatile.addNestedFragment(this, R.id.pane_browserHistory_actionbar, fragment,
+					FRAGMENT_TAG_ACTIONBAR);
 		} else {
 			getView().findViewById(R.id.pane_browserHistory_actionbar).setVisibility(View.GONE);
 		}
