@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import raix.snow69it.android.multiserch.fragment.CustomDialogFragment;
 import raix.snow69it.android.multiserch.model.HistoryFactory;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 import raix.snow69it.android.multiserch.service.OverlayService;
@@ -222,6 +224,20 @@ public class MenuJobTest {
 		assertEquals("25", text(again, R.id.txt_menu_overlay_height));
 		assertEquals("Right, vertical position", text(again, R.id.txt_menu_overlay_position));
 		assertEquals("1", text(again, R.id.txt_menu_overlay_verticalPosition));
+	}
+
+	@Test
+	public void cancelIsNotReportedAsOk() {
+		// The settings dialogs pass no cancel listener, so one that reads the button code is given.
+		MenuActivity menu = openSettings();
+		final int[] which = {0};
+		DialogInterface.OnClickListener l = (d, w) -> which[0] = w;
+		new CustomDialogFragment.CustomDialogBuilder(menu, "")
+				.setMessage(R.string.menu_deleteSearchHistory_diaMessage)
+				.setPositiveButton(R.string.tmpl_ok, l).setNegativeButton(R.string.tmpl_cancel, l).show();
+		ShadowLooper.idleMainLooper();
+		dialog().findViewById(R.id.btn_dialog_custom_negative).performClick();
+		assertEquals(DialogInterface.BUTTON_NEGATIVE, which[0]);
 	}
 
 	private static String text(Dialog d, int id) {

@@ -72,7 +72,7 @@ public class CustomDialogFragment extends DialogFragment {
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(RES_ID_DIALOG_LAYOUT);
 
 		// A zero color is fully transparent, so only the custom layout's own background shows
@@ -205,10 +205,9 @@ public class CustomDialogFragment extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Negative and neutral buttons both report -1, while the positive button reports
-				// DialogInterface.BUTTON_POSITIVE, so a shared listener can't tell negative from
-				// neutral by this value.
-				if(negativeButtonClickListener != null) negativeButtonClickListener.onClick(null, -1);
+				// Each button reports its own DialogInterface code, so a shared listener can tell
+				// them apart.
+				if(negativeButtonClickListener != null) negativeButtonClickListener.onClick(null, DialogInterface.BUTTON_NEGATIVE);
 				dismiss();
 			}
 
@@ -218,7 +217,7 @@ public class CustomDialogFragment extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				if(neutralButtonClickListener != null) neutralButtonClickListener.onClick(null, -1);
+				if(neutralButtonClickListener != null) neutralButtonClickListener.onClick(null, DialogInterface.BUTTON_NEUTRAL);
 				dismiss();
 			}
 
