@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,6 +75,25 @@ public class NoBrowserModeTest {
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
 		assertNull(out.getComponent());
 		assertEquals("https://www.google.com/search?q=cats", out.getDataString());
+	}
+
+	@Test
+	public void browserTurnedOnInSettingsKeepsPagesAndTabsInStep() {
+		PrefAdapter.putUseInAppBrower(app, false);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		MainActivity act = main.get();
+		act.findViewById(R.id.btn_toolbar_right02).performClick();
+		Intent it = shadowOf(act).getNextStartedActivity();
+		assertEquals(MenuActivity.class.getName(), it.getComponent().getClassName());
+		main.pause().stop();
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, it).setup().get();
+		menu.findViewById(R.id.cb_menu_useInAppBrowser).performClick();
+		menu.finish();
+		main.restart().start().resume();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(3, tabCount(act));
+		assertEquals(3, ((ViewPager) act.findViewById(R.id.pager_engineSelect)).getAdapter().getCount());
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class DashboardFragment extends FragmentBase implements
 	private BrowserHistoryFragment browserHistoryFragment;
 	private Bundle savedInstanceState;
 	private MainPagerViewer pagerManager;
+	private boolean useAppBrowser;
 
 	/**
 	 * "-1" is the placeholder until init reads the real tag from the arguments; a child whose tag
@@ -131,8 +132,10 @@ public class DashboardFragment extends FragmentBase implements
 		pagerManager.init(this);
 
 		// The tab count depends on this preference: three tabs when false, four when true.
-		// initPager reads the same preference, so the two stay the same length.
-		initTab(PrefAdapter.getUseInAppBrower(getActivity()));
+		// initPager uses the value kept here, so the two stay the same length even when the
+		// setting changes while this fragment lives.
+		useAppBrowser = PrefAdapter.getUseInAppBrower(getActivity());
+		initTab(useAppBrowser);
 	}
 
 	@Override
@@ -275,7 +278,7 @@ public class DashboardFragment extends FragmentBase implements
 		super.onResumeFragments();
 		// Runs on every resume. Pages already in the adapter are reused by position, so a page is
 		// added only once.
-		initPager(PrefAdapter.getUseInAppBrower(getActivity()));
+		initPager(useAppBrowser);
 
 		ViewPager pager = (ViewPager) getView().findViewById(
 				R.id.pager_engineSelect);
