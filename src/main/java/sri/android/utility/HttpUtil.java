@@ -251,7 +251,8 @@ public class HttpUtil {
 	 * @return ドメインを取り出した後のURL
 	 */
 	public static String getDomainUrl(String URL) {
-		return URL.substring(0,URL.indexOf("/", 8));
+		// A URL with no path, e.g. "http://twitter.com", is all domain and is returned whole.
+		return URL.indexOf("/", 8) < 0 ? URL : URL.substring(0,URL.indexOf("/", 8));
 	}
 
 
@@ -272,6 +273,8 @@ public class HttpUtil {
 	 * @return first_strからlast_strまでの範囲(StringIndexOutOfBoundsException発生時はnull)
 	 */
 	public static String scrapeInStr(String HTML, String first_str, String last_str) {
+		// Without first_str there is no range, so null is returned as for a missing last_str.
+		if (HTML.indexOf(first_str) < 0) return null;
 		int fst = HTML.indexOf(first_str) + first_str.length();
 		int last = HTML.indexOf(last_str, fst);
 		String return_str = null;
@@ -295,6 +298,8 @@ public class HttpUtil {
 	 */
 	public static String scrapeOutStr(String HTML, String first_str, String last_str) {
 		int fst = HTML.indexOf(first_str);
+		// Without last_str after first_str there is no range, so null is returned.
+		if (HTML.indexOf(last_str, fst) < 0) return null;
 		int last = HTML.indexOf(last_str, fst) + last_str.length();
 		String return_str = null;
 		try{
@@ -315,6 +320,8 @@ public class HttpUtil {
 	 * @return このメソッドを通り相対パスがなくなったHTML
 	 */
 	public static String unifyAbsolutePath(String URL, String HTML) {
+		// A URL with no path, e.g. "http://example.com", is read as its root "http://example.com/".
+		if (URL.indexOf("/", 8) < 0) URL += "/";
 		String DOMAIN = URL.substring(0,URL.indexOf("/", 8));
 		String CURRENT = URL.substring(URL.indexOf("/", 8),URL.lastIndexOf("/"));
 
@@ -330,6 +337,19 @@ public class HttpUtil {
 				.replaceAll("src=\""+DOMAIN+CURRENT+"//", "src=\""+DOMAIN+"/")
 				.replaceAll("href=\""+DOMAIN+CURRENT+"/http", "href=\"http")
 				.replaceAll("src=\""+DOMAIN+CURRENT+"/http", "src=\"http");
+	}
+
+	/**
+	 * Returns the index of the next opening tag startTag (e.g. "<b") at or after from, or -1. A
+	 * longer tag name that begins the same way, such as "<br" or "<body", is skipped.
+	 */
+	private static int indexOfStartTag(String html, String startTag, int from) {
+		int index = html.indexOf(startTag, from);
+		while (index >= 0 && index + startTag.length() < html.length()
+				&& Character.isLetterOrDigit(html.charAt(index + startTag.length()))) {
+			index = html.indexOf(startTag, index + 1);
+		}
+		return index;
 	}
 
 	/**
@@ -356,7 +376,7 @@ public class HttpUtil {
 			String endTag = "</"+tagName+">";
 
 			int endIndex = HTML.indexOf(endTag, startIndex); //調べるための仮変数
-			int tmpStartIndex =  HTML.indexOf(tmpStartTag, endIndex);
+			int tmpStartIndex =  indexOfStartTag(HTML, tmpStartTag, startIndex);
 
 			boolean found = false;
 			// encounter counts the opening tags of the same name met before the current end tag.
@@ -382,21 +402,21 @@ public class HttpUtil {
 					//次見つかるのが開始タグの場合
 					}else{
 						encounter++;
-						tmpStartIndex = HTML.indexOf(tmpStartTag, tmpStartIndex+1);
+						tmpStartIndex = indexOfStartTag(HTML, tmpStartTag, tmpStartIndex+1);
 					}
 				//少なくとも一つ開始タグに遭遇していた場合
 				}else if(encounter>0){
 					//また開始タグが見つかった場合
 					if(tmpStartIndex<=endIndex && tmpStartIndex!=-1){
 						encounter++;
-						tmpStartIndex = HTML.indexOf(tmpStartTag, tmpStartIndex+1);
+						tmpStartIndex = indexOfStartTag(HTML, tmpStartTag, tmpStartIndex+1);
 					}else{
 					//終了タグが見つかった場合
 						encounter--;
 						// After an end tag is passed, the search for the next opening tag and end
 						// tag continues past it.
-						tmpStartIndex = HTML.indexOf(tmpStartTag, endIndex);
-						endIndex = HTML.indexOf(endTag, tmpStartIndex);
+						tmpStartIndex = indexOfStartTag(HTML, tmpStartTag, endIndex);
+						endIndex = HTML.indexOf(endTag, endIndex + 1);
 					}
 				}
 
@@ -433,7 +453,7 @@ public class HttpUtil {
 			String endTag = "</"+tagName+">";
 
 			int tmpEndIndex = HTML.indexOf(endTag, startIndex); //調べるための仮変数
-			int tmpStartIndex =  HTML.indexOf(tmpStartTag, tmpEndIndex);
+			int tmpStartIndex =  indexOfStartTag(HTML, tmpStartTag, startIndex);
 
 			boolean found = false;
 			int encounter = 0;
@@ -459,19 +479,19 @@ public class HttpUtil {
 					//次見つかるのが開始タグの場合
 					}else{
 						encounter++;
-						tmpStartIndex = HTML.indexOf(tmpStartTag, tmpStartIndex+1);
+						tmpStartIndex = indexOfStartTag(HTML, tmpStartTag, tmpStartIndex+1);
 					}
 				//少なくとも一つ開始タグに遭遇していた場合
 				}else if(encounter>0){
 					//また開始タグが見つかった場合
 					if(tmpStartIndex<=tmpEndIndex && tmpStartIndex!=-1){
 						encounter++;
-						tmpStartIndex = HTML.indexOf(tmpStartTag, tmpStartIndex+1);
+						tmpStartIndex = indexOfStartTag(HTML, tmpStartTag, tmpStartIndex+1);
 					}else{
 					//終了タグが見つかった場合
 						encounter--;
-						tmpStartIndex = HTML.indexOf(tmpStartTag, tmpEndIndex);
-						tmpEndIndex = HTML.indexOf(endTag, tmpStartIndex);
+						tmpStartIndex = indexOfStartTag(HTML, tmpStartTag, tmpEndIndex);
+						tmpEndIndex = HTML.indexOf(endTag, tmpEndIndex + 1);
 					}
 				}
 
@@ -593,7 +613,7 @@ public class HttpUtil {
 			String endTag = "</"+tagName+">";
 
 			int tmpEndIndex = html.indexOf(endTag, startIndex); //対になるタグを探す
-			int tmpStartIndex =  html.indexOf(tmpStartTags, tmpEndIndex);
+			int tmpStartIndex =  indexOfStartTag(html, tmpStartTags, startIndex);
 
 			boolean found = false;
 			int encounter = 0;
@@ -604,6 +624,8 @@ public class HttpUtil {
 				if(tmpEndIndex<0){
 					found = true;
 					Log.v(TAG, "ERROR : end tag not found");
+					// As in scrapeByTag, an element without its end tag gives null.
+					return null;
 				}
 				//通常の処理
 				else if(encounter==0){
@@ -616,19 +638,19 @@ public class HttpUtil {
 					//次見つかるのが開始タグの場合
 					}else{
 						encounter++;
-						tmpStartIndex = html.indexOf(tmpStartTags, tmpStartIndex+1);
+						tmpStartIndex = indexOfStartTag(html, tmpStartTags, tmpStartIndex+1);
 					}
 				//少なくとも一つ開始タグに遭遇していた場合
 				}else if(encounter>0){
 					//また開始タグが見つかった場合
 					if(tmpStartIndex<=tmpEndIndex && tmpStartIndex!=-1){
 						encounter++;
-						tmpStartIndex = html.indexOf(tmpStartTags, tmpStartIndex+1);
+						tmpStartIndex = indexOfStartTag(html, tmpStartTags, tmpStartIndex+1);
 					}else{
 					//終了タグが見つかった場合
 						encounter--;
-						tmpStartIndex = html.indexOf(tmpStartTags, tmpEndIndex);
-						tmpEndIndex = html.indexOf(endTag, tmpStartIndex);
+						tmpStartIndex = indexOfStartTag(html, tmpStartTags, tmpEndIndex);
+						tmpEndIndex = html.indexOf(endTag, tmpEndIndex + 1);
 					}
 				}
 
@@ -636,10 +658,9 @@ public class HttpUtil {
 			}
 			//htmlのタグを削除
 			StringBuilder sb = new StringBuilder();
-			sb.append(html.substring(0, startIndex));
-			// The text kept starts one character after the end tag, so the character right after
-			// "</tag>" is also dropped.
-			sb.append(html.substring(endIndex+endTag.length()+1, html.length()));
+			// The element goes from the start of its opening tag to the end of its end tag.
+			sb.append(html.substring(0, html.indexOf(startTags)));
+			sb.append(html.substring(endIndex+endTag.length(), html.length()));
 			return sb.toString();
 		}
 		else{

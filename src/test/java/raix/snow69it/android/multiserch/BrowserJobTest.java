@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +39,7 @@ import raix.snow69it.android.multiserch.MainActivityLatestBuilder.AppState;
 import raix.snow69it.android.multiserch.fragment.searchbar.SearchbarFragmentAbstract;
 import raix.snow69it.android.multiserch.itementry.CategoryEntry;
 import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
+import sri.android.utility.HttpUtil;
 
 /** The in-app browser's jobs, run from the app's start as a user does them. */
 public class BrowserJobTest extends BrowserScreen {
@@ -313,6 +315,27 @@ public class BrowserJobTest extends BrowserScreen {
 		}
 		Thread.sleep(50);
 		idle();
+	}
+
+	/** The page-text helpers (no screen calls them yet): an element holding one of its own name. */
+	@Test
+	public void pageTextHelpersKeepNestedElementsWhole() {
+		String html = "<p><div id=\"a\">x<div>y</div>z<br></div>!</p>";
+		assertEquals("x<div>y</div>z<br>", HttpUtil.scrapeByTag(html, "<div id=\"a\">"));
+		HashMap<String, Object> found = HttpUtil.scrapeByTagWithEndIndex(html, "<div id=\"a\">");
+		assertEquals("x<div>y</div>z<br>", found.get("result"));
+		assertEquals(html.lastIndexOf("</div>"), found.get("endIndex"));
+		assertEquals("a<i>c</i>d", HttpUtil.removeTag("a<b>b<b>x</b><br></b><i>c</i>d", "b"));
+		assertEquals("x", HttpUtil.removeTag("x<b>y</b>", "b"));
+	}
+
+	/** The same helpers on a site's bare address and on text the page does not hold. */
+	@Test
+	public void pageTextHelpersTakeBareAddressesAndMissingText() {
+		assertEquals("http://example.com", HttpUtil.getDomainUrl("http://example.com"));
+		assertEquals("<a href=\"http://example.com/a.html\">",
+				HttpUtil.unifyAbsolutePath("http://example.com", "<a href=\"a.html\">"));
+		assertNull(HttpUtil.scrapeInStr("<title>T</title>", "<h1>", "</title>"));
 	}
 
 	private static ListView find(View v) {
