@@ -134,7 +134,7 @@ public class JsonUtil {
 	public static JSONArray sortEntry(JSONArray array, int srcIndex, int distIndex){
 		try {
 			// 範囲外のインデックス
-			if(array.length() < srcIndex || array.length() < distIndex){
+			if(array.length() <= srcIndex || array.length() <= distIndex){
 				return null;
 			}
 
@@ -155,14 +155,12 @@ public class JsonUtil {
 			// 後から前へ
 			} else if(srcIndex > distIndex){
 				obj = array.get(srcIndex);
-				// This logging calls getJSONObject(i).getString("name"), so the backward move only
-				// works when every element is an object with a "name" key. Otherwise the
-				// JSONException is caught, and the array is returned partly shifted.
+				// The logging reads the elements with opt, so elements of any kind can be moved.
 				for(int i = 0; i < array.length(); i ++){
-					Log.v(TAG + " src", array.getJSONObject(i).getString("name"));
+					Log.v(TAG + " src", String.valueOf(array.opt(i)));
 				}
 				for(int i = srcIndex; i > distIndex; i --){
-					Log.v(TAG, "src:" + array.getJSONObject(i - 1).getString("name") + ", dist:" + array.getJSONObject(i).getString("name"));
+					Log.v(TAG, "src:" + array.opt(i - 1) + ", dist:" + array.opt(i));
 					array.put(i, array.get(i - 1));
 				}
 				array.put(distIndex, obj);
@@ -171,6 +169,7 @@ public class JsonUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return array;
+		// Reached only on an exception, e.g. a negative index: null, as for an index out of range.
+		return null;
 	}
 }

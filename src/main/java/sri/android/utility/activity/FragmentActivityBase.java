@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 
 import sri.android.utility.D;
 import sri.android.utility.fragment.FragmentBase;
@@ -69,7 +70,11 @@ public abstract class FragmentActivityBase extends FragmentActivity implements O
 
 	public void onResumeFragments() {
 		// Forwards the activity callback because a plain Fragment has no onResumeFragments of its
-		// own.
+		// own. A fragment removed or detached since it reported is dropped first; it reports again
+		// through onInited when it is attached again.
+		for (Iterator<FragmentBase> ite = childrenFragment.iterator(); ite.hasNext(); ) {
+			if (!ite.next().isAdded()) ite.remove();
+		}
 		for (FragmentBase f : childrenFragment) {
 			f.onResumeFragments();
 		}

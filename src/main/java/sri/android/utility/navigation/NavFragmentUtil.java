@@ -266,6 +266,8 @@ public class NavFragmentUtil {
 	public void setNewRootFragment(NavedFragment fragment) {
 		goRoot();
 		back();
+		// back() keeps the root, so the old root is removed here before the new one is added.
+		clear();
 
 		String tag = createTag(TAG_THIS_NAV_FRAGMENT_UTIL_ID, fragment);
 		FragmentManager fm = act.getSupportFragmentManager();
@@ -341,11 +343,15 @@ public class NavFragmentUtil {
 			return;
 		}
 
+		// On an empty stack the added fragment is the root, and there is no previous top to hide.
+		if (fragmentTagStack.size() == 0) {
+			return;
+		}
+
 		// レベル最大のfragmentを隠す
 		// 　同じfragmentが二つ表示是されるような状態をさける 同一フレーム内にのせるため
 		getFragment(fragmentTagStack.size() - 1).willDeTop();
 
-		getFragment(fragmentTagStack.size() - 1).willAddNext();
 		// addされているページの上に次代が追加されているのでそれをかくすつまりｌｖ最大のページを隠す
 		try {
 			getFragment(fragmentTagStack.size() - 1).willAddNext();

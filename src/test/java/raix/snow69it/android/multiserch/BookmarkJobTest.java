@@ -1,6 +1,8 @@
 package raix.snow69it.android.multiserch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Browser;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,11 +47,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.android.browser.BrowserBookmarksProvider;
 
+import raix.snow69it.android.multiserch.fragment.BookmarkListFragment;
 import raix.snow69it.android.multiserch.itementry.BookmarkEntry;
 import raix.snow69it.android.multiserch.itementry.BookmarkManager;
 import raix.snow69it.android.multiserch.view.BookmarkDirListView;
 
+import sri.android.utility.JsonUtil;
 import sri.android.utility.PrefManager;
+import sri.android.utility.fragment.FragmentBase;
+import sri.android.utility.navigation.NavFragmentUtil;
 
 /**
  * The bookmark jobs as a user does them: the dashboard's bookmark tab of the started app, the
@@ -317,6 +327,64 @@ public class BookmarkJobTest {
 		assertEquals(Arrays.asList("Google", "News", "Wikipedia", "Work", "A2", ADD), rows(act));
 		tap(act, "Work");
 		assertEquals(Arrays.asList(ADD), rows(act));
+	}
+
+	/** The move that BookmarkManager.sortListener uses: any elements, and no index past the end. */
+	@Test
+	public void entryMoveTakesAnyElementsAndRefusesTheEnd() throws Exception {
+		JSONArray entries = new JSONArray("[\"a\",\"b\",\"c\"]");
+		assertEquals("[\"c\",\"a\",\"b\"]", JsonUtil.sortEntry(entries, 2, 0).toString());
+		assertNull(JsonUtil.sortEntry(entries, 0, 3));
+		assertEquals("[\"c\",\"a\",\"b\"]", entries.toString());
+	}
+
+	/** The tab's folder navigation: a new root takes the old one's place; a first page comes by add. */
+	@Test
+	public void newRootReplacesTheOldAndAFirstPageMayBeAdded() throws Exception {
+		MainActivity act = (MainActivity) openTab();
+		NavFragmentUtil nav = null;
+		for (NavFragmentUtil n : act.getNavUtilInstanses().values()) {
+			if (n.getFragment(0) instanceof BookmarkListFragment) nav = n;
+		}
+		Fragment old = nav.getFragment(0);
+		ArrayList<Integer> top = new ArrayList<>(Arrays.asList(0));
+		nav.setNewRootFragment(BookmarkListFragment.newInstance(nav.TAG_THIS_NAV_FRAGMENT_UTIL_ID, top));
+		idle();
+		assertFalse(old.isAdded());
+		assertEquals(1, ((ViewGroup) find(act.getWindow().getDecorView(), R.id.pane_bookmark, null)).getChildCount());
+		assertEquals(Arrays.asList("Google", "News", "Wikipedia", ADD), rows(act));
+
+		NavFragmentUtil other = act.createNavUtil("other", act, R.id.pane_bookmark);
+		other.add(BookmarkListFragment.newInstance("other", top));
+		idle();
+		assertEquals(1, other.getStackSize());
+	}
+
+	/** A page taken off the screen is no longer told of the screen's resumes. */
+	@Test
+	public void removedPageHearsNoLaterResume() throws Exception {
+		openTab();
+		final int[] resumes = {0};
+		FragmentBase page = new FragmentBase() {
+			@Override
+			public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+				return new View(getActivity());
+			}
+
+			@Override
+			public void onResumeFragments() {
+				resumes[0]++;
+			}
+		};
+		FragmentManager fm = main.get().getSupportFragmentManager();
+		fm.beginTransaction().add(R.id.pane_bookmark, page).commit();
+		idle();
+		main.pause().resume();
+		assertEquals(1, resumes[0]);
+		fm.beginTransaction().remove(page).commit();
+		idle();
+		main.pause().resume();
+		assertEquals(1, resumes[0]);
 	}
 
 	// ---- helpers
