@@ -153,7 +153,9 @@ public class PrefManager {
             //作成
             ArrayList<String> list = new ArrayList<String>();
             //取得
-            String str[] = sp.getString(key, "").split("&");
+            // An empty list is stored as "", which gives no pieces instead of split's one empty piece.
+            String str[] = sp.getString(key, "").equals("") ? new String[0]
+                    : sp.getString(key, "").split("&");
             //入れる
             for (int i = 0; i < str.length; i++) {
                 // Each piece is decoded on its own because putListStr percent-encodes every

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import raix.snow69it.android.multiserch.model.HistoryFactory;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 import raix.snow69it.android.multiserch.service.OverlayService;
+import sri.android.utility.PrefManager;
 
 /**
  * The settings screen as a user reaches it: MainActivity starts, its toolbar's settings button
@@ -287,6 +288,16 @@ public class MenuJobTest {
 	private Bitmap toolbarIcon() {
 		ImageView img = (ImageView) main.findViewById(R.id.img_toolbar_submit);
 		return ((BitmapDrawable) img.getDrawable()).getBitmap();
+	}
+
+	/** The settings store keeps a list of texts; an empty list reads back empty. */
+	@Test
+	public void storedTextListsReadBackAsWritten() throws Exception {
+		PrefManager.putListStr(app, "texts", new ArrayList<String>());
+		assertEquals(new ArrayList<String>(), PrefManager.getListStr(app, "texts", null));
+		ArrayList<String> two = new ArrayList<>(Arrays.asList("a b", "x&y"));
+		PrefManager.putListStr(app, "texts", two);
+		assertEquals(two, PrefManager.getListStr(app, "texts", null));
 	}
 
 	@Test
