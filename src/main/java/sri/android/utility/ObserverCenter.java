@@ -79,7 +79,8 @@ public class ObserverCenter {
 			return;
 		}
 
-		HashSet<IObserver> observerSet = observers.get(observeID);
+		// A copy is walked, so an observer may add or delete observers from its update.
+		HashSet<IObserver> observerSet = new HashSet<IObserver>(observers.get(observeID));
 		Iterator<IObserver> ite = observerSet.iterator();
 		IObserver observer;
 		while (ite.hasNext()) {

@@ -230,6 +230,26 @@ public class SpeedDialJobTest {
 		assertFalse(stored(act).contains("yahoo.com"));
 	}
 
+	/** Listeners that stop listening once told of a change leave the others told as well. */
+	@Test
+	public void removalReachesEveryListenerWhenSomeStopListening() {
+		MainActivity act = launch().get();
+		final List<Object> told = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			ObserverCenter.getInstanse().addObserver("ID_OBSERVE_SPEEDDIAL_ENTRY_CHANGED", new ObserverCenter.IObserver() {
+				@Override
+				public void update(String id, Object source, Object data) {
+					told.add(this);
+					ObserverCenter.getInstanse().deleteObserver(id, this);
+				}
+			});
+		}
+		longTap(speedDial(act), 0);
+		pick(2);
+		assertEquals(2, told.size());
+		assertEquals(US_DEFAULT.substring("Google,".length()), names(speedDial(act)));
+	}
+
 	@Test
 	public void addFromEngineListEditorReorderDeleteSubmitSurvivesRestart() {
 		ActivityController<MainActivity> main = launch();
