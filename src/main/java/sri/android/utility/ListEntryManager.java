@@ -42,15 +42,17 @@ public abstract class ListEntryManager<T extends ListEntry> implements ListEntry
 
 	/**
 	 * The listener fires before the list changes, so it sees the old contents. Entries added here
-	 * get no change listener; only setEntries attaches one.
+	 * get this manager as their change listener, as in setEntries.
 	 */
 	public void add(T entry) {
 		fireOnDataSetChangedListener();
+		entry.setOnListEntryChangedListener(this);
 		entries.add(entry);
 	}
 
 	public void add(int position, T entry) {
 		fireOnDataSetChangedListener();
+		entry.setOnListEntryChangedListener(this);
 		entries.add(position, entry);
 	}
 
