@@ -135,6 +135,18 @@ public class SearchOptionTest {
 	}
 
 	@Test
+	public void aDateDialogClosedByBackSearchesFromNow() throws Exception {
+		SearchUi ui = open("乗換・地図", "Google 乗換案内");
+		text(ui, R.id.et_dep_goorosen, "東京");
+		text(ui, R.id.et_arr_goorosen, "新宿");
+		select(ui, R.id.sp_depTime_goorosen, 1); // "pick a date" opens the dialog
+		ShadowDialog.getLatestDialog().onBackPressed();
+		SearchUi.idle();
+		click(ui, R.id.btn_searchbar_submit_transit);
+		assertEquals("now", params(ui.browse(ui.started())).get("ttype"));
+	}
+
+	@Test
 	public void shoppingFormsSendTheirChoicesInsideTheTargetUrl() throws Exception {
 		SearchUi ui = open("ショッピング", "楽天市場");
 		click(ui, R.id.btn_option_open);

@@ -2,6 +2,7 @@ package raix.snow69it.android.multiserch.option;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -183,6 +184,10 @@ public class JpTransitViewer {
 	      sp.setSelection(0);
 	    }
 		  dia_datetime.dismiss(); 
+	  }});
+	  // The back key or a tap outside cancels the dialog as the Cancel button does.
+	  dia_datetime.setOnCancelListener(new DialogInterface.OnCancelListener() { @Override public void onCancel(DialogInterface dialog) {
+	    btn1.performClick();
 	  }});
 	  // The content view is set after the OK and Cancel buttons inside it have been wired.
 	  dia_datetime.setContentView(ll_datetime_dialog); 
