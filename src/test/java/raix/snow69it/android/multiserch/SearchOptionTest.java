@@ -190,12 +190,15 @@ public class SearchOptionTest {
 		text(ui, R.id.et_searchbar_keyword, "time");
 		click(ui, R.id.RadioButton04); // 商品説明も含む
 		click(ui, R.id.optionJaRakuAuc1yenCb);
+		click(ui, R.id.optionJaRakuAucSokurakuCb);
 		select(ui, R.id.optionJaRakuAucKakakuTypeSp, 1);
 		select(ui, R.id.optionJaRakuAucCategorySp, 1);
 		click(ui, R.id.btn_searchbar_submit);
-		p = params(target(ui.started().getDataString()));
+		target = target(ui.started().getDataString());
+		p = params(target);
 		assertEquals("time", p.get("sitem"));
 		assertEquals("2", p.get("sf"));
+		assertTrue(target, target.contains("&e=22&")); // instant buy, and one-yen start below
 		assertEquals("2", p.get("e"));
 		assertEquals("1", p.get("bp"));
 		assertEquals("100371", p.get("g"));

@@ -104,7 +104,8 @@ public class JpRakutenAuctionOptionMaker extends OptionMakerAbstract {
 	CheckBox sokurakuCb = (CheckBox) baseView.findViewById(R.id.optionJaRakuAucSokurakuCb);
 	if (sokurakuCb.isChecked()) {
 	    tmpStr = "22";
-	    params.put(Param.IS_SOKURAKU.toString(), tmpStr);
+	    // Same key "e" as the one-yen filter, so it goes into the fixed part and both are sent.
+	    queryUrl += Param.IS_SOKURAKU + "=" + tmpStr + "&";
 	}
 
 	// 未決着
