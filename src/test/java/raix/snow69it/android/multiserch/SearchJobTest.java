@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import raix.snow69it.android.multiserch.itementry.CategoryEntry;
+import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 
 /** The search job on the main screen (dashboard "Engines" tab → search bar → browser), en-US. */
@@ -118,5 +120,15 @@ public class SearchJobTest {
 		PrefAdapter.putPrivateModeFlag(ui.act, true);
 		search(ui, "secret");
 		assertEquals(Arrays.asList("alpha"), Files.readAllLines(file.toPath()));
+	}
+
+	@Test
+	public void aSeparateEngineManagerKeepsItsListsOutOfTheAppsOwn() throws Exception {
+		SearchUi ui = new SearchUi(); // the app's manager is loaded
+		ItemEntryManager other = ItemEntryManager.newInstance();
+		other.init(ui.act);
+		CategoryEntry c = other.getCategoryEntries().get(0);
+		assertNotNull(other.getEngineEntries(c));
+		assertNull(ItemEntryManager.getInstance().getEngineEntries(c));
 	}
 }

@@ -111,7 +111,7 @@ public class ItemEntryManager {
 			// Categories are built after defaultIds is complete, and the master map needs the
 			// category list, so this order must stay.
 			categoryEntries = CategoryEntryBuilder.getInstance().getCategoryEntries(context, idManager);
-			master = ItemEntryBuilder.getInstance().getMasterMap(context, categoryEntries);
+			master = ItemEntryBuilder.newInstance().getMasterMap(context, categoryEntries);
 		}
 	}
 
