@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +26,8 @@ import raix.snow69it.android.multiserch.itementry.ItemEntry;
 import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
 import raix.snow69it.android.multiserch.model.HistoryFactory;
 
+import sri.android.utility.ObserverCenter;
+
 /** Drives the main screen of the search job as a user would (shared by the search test classes). */
 class SearchUi {
 	final ActivityController<MainActivity> controller;
@@ -32,9 +35,13 @@ class SearchUi {
 
 	/**
 	 * Forgets the process-wide state an earlier test left behind (the app loads it once per
-	 * process): the engine/category lists of ItemEntryManager and the keyword/transit histories.
+	 * process): the engine/category lists of ItemEntryManager, the keyword/transit histories and
+	 * the earlier screens' observers, which would redraw them with categories no longer loaded.
 	 */
 	static void reset() throws Exception {
+		Field observers = ObserverCenter.class.getDeclaredField("observers");
+		observers.setAccessible(true);
+		((Map<?, ?>) observers.get(ObserverCenter.getInstanse())).clear();
 		Field inited = ItemEntryManager.class.getDeclaredField("inited");
 		inited.setAccessible(true);
 		inited.set(ItemEntryManager.getInstance(), false);
