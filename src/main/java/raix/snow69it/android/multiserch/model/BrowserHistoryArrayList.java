@@ -64,10 +64,9 @@ public class BrowserHistoryArrayList extends ArrayList<BrowserHistoryData> {
                     e.printStackTrace();
                 }
             }else{
-                // A missing or unreadable file yields null, which ends here as an exception, not
-                // an empty list; a JSON or IO failure is only logged and keeps whatever entries
-                // were added before it.
-                throw new RuntimeException("history length = 0");
+                // A null read (no file yet) is only logged, so the history starts empty; a JSON or
+                // IO failure is also only logged and keeps whatever entries were added before it.
+                new RuntimeException("history length = 0").printStackTrace();
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
