@@ -533,9 +533,9 @@ public class BookmarkManager implements ObservedSubject<BookmarkManager> {
 				newEntry.put(KEY_DIRLIST.INDEXS.text,
 						listToStr(indexStackForDirList, ","));
 
-				String indent = " ";
+				String indent = "";
 				for (int i = 0; i < indexStackForDirList.size(); i++)
-					indent = indent + indent;
+					indent = indent + "  ";
 				newEntry.put(KEY_DIRLIST.INDENT.text, indent);
 
 				dirList.put(newEntry);

@@ -49,9 +49,8 @@ public class FaviconManager {
             if(iconFile != null){
                 icon = IOUtil.openImageFileInAppData(context, iconFile);
             }
-            // This put skips the size check in registerIcon, so misses can grow the map beyond
-            // MAX_CACHE_SIZE.
-            iconMap.put(domain, icon);
+            // Cached through registerIcon, so misses keep to MAX_CACHE_SIZE too.
+            registerIcon(url, icon);
         }
         return icon;
     }

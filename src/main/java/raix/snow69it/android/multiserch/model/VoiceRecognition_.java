@@ -29,7 +29,7 @@ public class VoiceRecognition_ implements RecognitionListener {
 	private final String TAG = VoiceRecognition_.class.getSimpleName();
 
 	/**
-	 * Null until init runs; each init call replaces it without destroying the previous recognizer.
+	 * Null until init runs; each init call destroys the previous recognizer and replaces it.
 	 */
 	private SpeechRecognizer mSpeechRecognizer;
 
@@ -44,6 +44,7 @@ public class VoiceRecognition_ implements RecognitionListener {
 	 * listener here.
 	 */
 	public void init(Context context){
+		if(mSpeechRecognizer != null) mSpeechRecognizer.destroy();
 		mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
 		mSpeechRecognizer.setRecognitionListener(this);
 	}
