@@ -135,6 +135,18 @@ public class SearchOptionTest {
 	}
 
 	@Test
+	public void aDateDialogClosedByBackSearchesFromNow() throws Exception {
+		SearchUi ui = open("乗換・地図", "Google 乗換案内");
+		text(ui, R.id.et_dep_goorosen, "東京");
+		text(ui, R.id.et_arr_goorosen, "新宿");
+		select(ui, R.id.sp_depTime_goorosen, 1); // "pick a date" opens the dialog
+		ShadowDialog.getLatestDialog().onBackPressed();
+		SearchUi.idle();
+		click(ui, R.id.btn_searchbar_submit_transit);
+		assertEquals("now", params(ui.browse(ui.started())).get("ttype"));
+	}
+
+	@Test
 	public void shoppingFormsSendTheirChoicesInsideTheTargetUrl() throws Exception {
 		SearchUi ui = open("ショッピング", "楽天市場");
 		click(ui, R.id.btn_option_open);
@@ -178,12 +190,15 @@ public class SearchOptionTest {
 		text(ui, R.id.et_searchbar_keyword, "time");
 		click(ui, R.id.RadioButton04); // 商品説明も含む
 		click(ui, R.id.optionJaRakuAuc1yenCb);
+		click(ui, R.id.optionJaRakuAucSokurakuCb);
 		select(ui, R.id.optionJaRakuAucKakakuTypeSp, 1);
 		select(ui, R.id.optionJaRakuAucCategorySp, 1);
 		click(ui, R.id.btn_searchbar_submit);
-		p = params(target(ui.started().getDataString()));
+		target = target(ui.started().getDataString());
+		p = params(target);
 		assertEquals("time", p.get("sitem"));
 		assertEquals("2", p.get("sf"));
+		assertTrue(target, target.contains("&e=22&")); // instant buy, and one-yen start below
 		assertEquals("2", p.get("e"));
 		assertEquals("1", p.get("bp"));
 		assertEquals("100371", p.get("g"));
