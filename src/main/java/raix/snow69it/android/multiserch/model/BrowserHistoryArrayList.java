@@ -1,6 +1,7 @@
 package raix.snow69it.android.multiserch.model;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.ArrayAdapter;
 
 import java.io.FileNotFoundException;
@@ -66,7 +67,7 @@ public class BrowserHistoryArrayList extends ArrayList<BrowserHistoryData> {
             }else{
                 // A null read (no file yet) is only logged, so the history starts empty; a JSON or
                 // IO failure is also only logged and keeps whatever entries were added before it.
-                new RuntimeException("history length = 0").printStackTrace();
+                Log.v(TAG, "history length = 0");
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
