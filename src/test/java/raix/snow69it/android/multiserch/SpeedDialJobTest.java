@@ -308,6 +308,20 @@ public class SpeedDialJobTest {
 		assertNull(stored(act));
 	}
 
+	@Test
+	public void editorEnginePickerStillAddsAfterRotation() {
+		ActivityController<EditFavEngineActivity> c = openEditor(launch().get(), new Intent[1]);
+		tap((GridView) c.get().findViewById(R.id.pane_editFav).findViewById(R.id.list_category), 0);
+		c.recreate();
+		idle();
+		EditFavEngineActivity editor = c.get();
+		GridView items = grid(editor, R.id.pane_naved_root_item);
+		String picked = ((ItemEntry) items.getItemAtPosition(0)).getName();
+		tap(items, 0);
+		assertEquals(US_DEFAULT + "," + picked, names((ListView) editor.findViewById(R.id.list_favEngine)));
+		assertEquals(1, editor.getNavFragmentUtil(editor.NAVUTIL_TAG_ENGINE_LIST).getStackSize());
+	}
+
 	// ---- the rules the jobs rest on: which list is loaded, and what is stored ----
 
 	static String load(Context c) {

@@ -16,6 +16,7 @@ import raix.snow69it.android.multiserch.view.ItemList;
 import sri.android.utility.D;
 import sri.android.utility.ObserverCenter;
 import sri.android.utility.Versatile;
+import sri.android.utility.fragment.FragmentBase;
 import sri.android.utility.navigation.NavedFragment;
 
 /**
@@ -47,8 +48,9 @@ public class NavItemFragment extends NavedFragment implements
 	}
 	@Override
 	protected void init(Bundle savedInstanceState) {
-		// The listener is set only when the child is first created; after a restore it is not set
-		// here.
+		// The child gets this pane's own tag, so that after a restore onInited can find it and
+		// set the listener again.
+		FRAGMENT_TAG_ITEM_FAV_EDIT = getArguments().getString(FragmentArgsKey.FRAGMENT_TAG_ITEM_FAV_EDIT.name());
 		if(savedInstanceState == null) {
 			final Bundle args = getArguments();
 			ItemFragmentFavEdit f = ItemFragmentFavEdit
@@ -57,6 +59,14 @@ public class NavItemFragment extends NavedFragment implements
 			f.setOnItemChangedListener(this);
 			Versatile.addFragment(getActivity(),
 					R.id.pane_naved_root_item, f, FRAGMENT_TAG_ITEM_FAV_EDIT);
+		}
+	}
+
+	@Override
+	public void onInited(FragmentBase fragment, Bundle savedInstanceState) {
+		// Only the child carrying this pane's own tag gets the listener.
+		if (FRAGMENT_TAG_ITEM_FAV_EDIT.equals(fragment.getTag())) {
+			((ItemFragmentFavEdit) fragment).setOnItemChangedListener(this);
 		}
 	}
 
