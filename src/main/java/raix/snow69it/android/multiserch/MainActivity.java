@@ -101,8 +101,7 @@ public class MainActivity extends ActivityBase {
                             ((TextView) vContent.findViewById(R.id.txt_release_body)).setText(R.string.release_body);
                             ((TextView) vContent.findViewById(R.id.txt_release_footer)).setText(R.string.release_footer);
                             new CustomDialogFragment.CustomDialogBuilder(MainActivity.this, "")
-                                    .setTitle(R.string.release_title)
-                                    .setMessage(R.string.release_body)
+                                    .setView(vContent)
                                     .setNeutralButton(R.string.tmpl_close, null).show();
                         }
                     }
@@ -116,8 +115,7 @@ public class MainActivity extends ActivityBase {
                             ((TextView) vContent.findViewById(R.id.txt_release_header)).setText(R.string.installed_header);
                             ((TextView) vContent.findViewById(R.id.txt_release_body)).setText(R.string.installed_body);
                             ((TextView) vContent.findViewById(R.id.txt_release_footer)).setText(R.string.installed_footer);
-                            // On first boot the inflated layout is used as the dialog body, unlike
-                            // the upgrade dialog which shows only title and message.
+                            // As on upgrade, the inflated layout is used as the dialog body.
                             new CustomDialogFragment.CustomDialogBuilder(MainActivity.this, "")
                                     .setView(vContent)
                                     .setNeutralButton(R.string.tmpl_close, null).show();
@@ -207,7 +205,7 @@ public class MainActivity extends ActivityBase {
             this.finish();
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyLongPress(keyCode, event);
         }
     }
 
