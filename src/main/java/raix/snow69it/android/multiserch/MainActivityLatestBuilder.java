@@ -761,13 +761,7 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
       activity.getSupportFragmentManager().beginTransaction()
           .show(browserFragment)
           .commit();
-      // Coming from RIGHT_MENU only the menu slides away, because the dashboard is not showing.
-      // Any other prior state slides the dashboard out.
-      if (appState == AppState.RIGHT_MENU){
-        hideRightMenu();
-      }else{
-        hideDashBoard();
-      }
+      // The right menu or the dashboard was already slid away by switchState().
       getSearchbarFragment().hideAnimation();
     }
   }

@@ -371,6 +371,7 @@ public class BrowserFragment extends FragmentBase implements ToolbarFragment.Too
 
       @Override
       public void onPageFinished(final WebView view, final String url) {
+        view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         isPageLoading = false;
         updating.setVisibility(View.GONE);
         ivFavicon.setVisibility(View.VISIBLE);
@@ -585,14 +586,13 @@ public class BrowserFragment extends FragmentBase implements ToolbarFragment.Too
   }
 
   /**
-   * The cache mode is set to LOAD_NO_CACHE right after loadUrl returns, so only this one request
-   * prefers the cache.
+   * The cache mode goes back to LOAD_DEFAULT when the page has finished loading, so only this one
+   * load prefers the cache.
    */
   public void loadUrlCache(final String url) {
     final WebSettings settings = this.webView.getSettings();
     settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
     webView.loadUrl(url);
-    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
   }
 
   public void loadUrl(final String url) {
@@ -847,7 +847,7 @@ public class BrowserFragment extends FragmentBase implements ToolbarFragment.Too
   public void onToolClicked(final ToolbarFragment.ToolbarFunction toolbarFunction) {
     switch (toolbarFunction) {
       case LEFT01:
-        if (webView.canGoBack()) {
+        if (canGoBack()) {
           goBack();
         } else {
           onBrowserListener.onBrowserEvent(this, BrowserEvent.FINISH);
