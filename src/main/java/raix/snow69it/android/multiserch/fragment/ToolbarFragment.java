@@ -258,6 +258,7 @@ public class ToolbarFragment extends FragmentBase implements View.OnClickListene
             btnLeft02.setVisibility(View.INVISIBLE);
         }
         if(resIdDrawableSubmit > 0) {
+            this.resIdDrawableSubmit = resIdDrawableSubmit;
             // 検索フィールドの画像を設定する
             initSearchbarImage(resIdDrawableSubmit);
             btnSubmit.setVisibility(View.VISIBLE);
@@ -298,8 +299,7 @@ public class ToolbarFragment extends FragmentBase implements View.OnClickListene
 
     @Override
     public void update(String observeID, Object observable, Object param) {
-        // resIdDrawableSubmit is only ever the default field value, so a redraw triggered by the
-        // observer falls back to it, not to the id last given to setUp.
+        // The redraw uses the search icon id last given to setUp.
         if(observeID.equals("ID_OBSERVE_TOOLBAR_SEARCH_ICON_CHANGED")) {
             // ツールバーの検索アイコンを再設定
             initSearchbarImage(resIdDrawableSubmit);
