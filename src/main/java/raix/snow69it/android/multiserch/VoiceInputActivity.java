@@ -25,7 +25,7 @@ public class VoiceInputActivity extends FragmentActivity implements View.OnClick
 {
 	private final String TAG = VoiceInputActivity.class.getSimpleName();
 	private VoiceIntentFragment voiceInputFragment;
-	private String tagVoiceItentFragment;
+	private String tagVoiceItentFragment = VoiceIntentFragment.class.getSimpleName();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,8 @@ public class VoiceInputActivity extends FragmentActivity implements View.OnClick
 	protected void init_(Bundle savedInstanceState){
 		Log.v(TAG+D.getMethodName(),""+savedInstanceState);
 		
-		// tagVoiceItentFragment is never assigned, so the lookup and the add both use a null tag.
+		// After a recreation the lookup finds the restored fragment by its tag, so no second one is
+		// added.
 		voiceInputFragment = (VoiceIntentFragment) getSupportFragmentManager().findFragmentByTag(tagVoiceItentFragment);
 		if( voiceInputFragment==null){
 			voiceInputFragment = new VoiceIntentFragment();

@@ -42,12 +42,13 @@ public class VoiceIntentFragment extends Fragment {
         }
         intent.setAction(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
-        // If no speech recognizer is installed, the request is silently dropped and no result
-        // callback happens.
+        // If no speech recognizer is installed, the listener is told with a null result, as on a
+        // cancel.
         try {
             // 音声入力用アクティビティに遷移
             startActivityForResult(intent, Const.RequestCode.VOICE_INPUT.ordinal());
         } catch (ActivityNotFoundException e) {
+            onResultListener.onResult(null);
         }
     }
 
