@@ -106,9 +106,10 @@ public class ShareBrowserActivity extends Activity {
 	                @Override
 	                public boolean onKey(final DialogInterface dialog,final int keyCode, final KeyEvent event) {
 	                    boolean consumed = false;
-	                    // Back closes the whole activity rather than only the dialog, and the key
-	                    // is consumed.
+	                    // Back closes the dialog and then the whole activity, and the key is
+	                    // consumed.
 	                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+	                        dialog.dismiss();
 	                        finish();
 	                        consumed = true;
 	                    }
