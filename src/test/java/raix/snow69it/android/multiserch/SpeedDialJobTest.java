@@ -316,8 +316,8 @@ public class SpeedDialJobTest {
 		idle();
 		EditFavEngineActivity editor = c.get();
 		GridView items = grid(editor, R.id.pane_naved_root_item);
-		String picked = ((ItemEntry) items.getItemAtPosition(0)).getName();
-		tap(items, 0);
+		String picked = ((ItemEntry) items.getItemAtPosition(1)).getName();
+		tap(items, 1);
 		assertEquals(US_DEFAULT + "," + picked, names((ListView) editor.findViewById(R.id.list_favEngine)));
 		assertEquals(1, editor.getNavFragmentUtil(editor.NAVUTIL_TAG_ENGINE_LIST).getStackSize());
 	}
