@@ -331,6 +331,7 @@ public class SpeedDialJobTest {
 	@Test
 	public void editorEnginePickerStillAddsAfterRotation() {
 		ActivityController<EditFavEngineActivity> c = openEditor(launch().get(), new Intent[1]);
+		// No button opens the engine picker today (add() is unused), so its category grid is tapped.
 		tap((GridView) c.get().findViewById(R.id.pane_editFav).findViewById(R.id.list_category), 0);
 		c.recreate();
 		idle();

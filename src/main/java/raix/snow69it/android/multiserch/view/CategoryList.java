@@ -78,8 +78,7 @@ public class CategoryList extends MListAdapter<CategoryEntry> {
 		// 選択されたエンジンモデルを取得
 		EngineEntry engine = ItemEntryManager.getInstance().getSelectedEntry(cateogry);
 
-		// With no selected engine the secondary icon is left untouched, so a recycled cell can
-		// still show the previous category's engine.
+		// getSelectedEntry falls back to the null entry, so every bound cell gets its own icon.
 		if (engine != null) {
 			((ImageView) holder.getView(R.id.img_listitem_icon02)).setImageBitmap(
 					engine.getIcon(context));
