@@ -80,10 +80,8 @@ public class ActionbarFragment extends FragmentBase {
 		getView().findViewById(resIdBase).setBackgroundResource(resId);
 	}
 
-	public void setBackgroundColor(int resId) {
-		// Despite the name, the argument is passed to setBackgroundColor as a colour value, not a
-		// resource id.
-		getView().findViewById(resIdBase).setBackgroundColor(resId);
+	public void setBackgroundColor(int color) {
+		getView().findViewById(resIdBase).setBackgroundColor(color);
 	}
 
 	@SuppressWarnings("deprecation")
