@@ -14,7 +14,7 @@ import com.google.zxing.Result;
  * Activity methods, letting a fragment or an activity host scanning.
  */
 public interface CaptureInterface {
-	void setResult(int resultOk, Intent intent);
+	void setResult(int resultCode, Intent intent);
 
 	void startActivity(Intent intent);
 
