@@ -45,7 +45,6 @@ public class MHttpRequestJson extends MHttpRequest{
 		}
 		// A body that is not a JSON object throws a JSONException here, even when the status is
 		// 200.
-		JSONObject json = new JSONObject(response);
-		return json;
+		return new JSONObject(response);
 	}
 }
