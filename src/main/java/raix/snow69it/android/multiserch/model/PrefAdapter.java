@@ -470,8 +470,8 @@ public class PrefAdapter {
     public static int getOverlayPosition(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Stored as a string and parsed back; a non-numeric stored value makes Integer.valueOf
-        // throw NumberFormatException. Defaults to 0.
-        return Integer.valueOf(sp.getString(PrefKey.SETTINGS_useOverlayPosition.text, String.valueOf(0)));
+        // throw NumberFormatException.
+        return Integer.valueOf(sp.getString(PrefKey.SETTINGS_useOverlayPosition.text, String.valueOf(Const.PREF_DEF_OVERLAY_POSITION)));
     }
 
     public static void putOverlayPosition(Context context, int value) {
@@ -485,8 +485,8 @@ public class PrefAdapter {
     //region OverlayHeight
     public static int getOverlayHeight(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        // Same string storage; the default height is 245.
-        return Integer.valueOf(sp.getString(PrefKey.SETTINGS_useOverlayHeight.text, String.valueOf(245)));
+        // Same string storage.
+        return Integer.valueOf(sp.getString(PrefKey.SETTINGS_useOverlayHeight.text, String.valueOf(Const.PREF_DEF_OVERLAY_HEIGHT)));
     }
 
     public static void putOverlayHeight(Context context, int value) {
@@ -500,8 +500,8 @@ public class PrefAdapter {
     //region OverlayVerticalPositionRatio //オーバレイ垂直の位置割合
     public static int getOverlayVerticalPositionRatio(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        // Same string storage; the default ratio is 100.
-        return Integer.valueOf(sp.getString(PrefKey.SETTINGS_useOverlayVerticalPositionRatio.text, String.valueOf(100)));
+        // Same string storage.
+        return Integer.valueOf(sp.getString(PrefKey.SETTINGS_useOverlayVerticalPositionRatio.text, String.valueOf(Const.PREF_DEF_OVERLAY_VERTICAL_POSITION_RATIO)));
     }
 
     public static void putOverlayVerticalPositionRatio(Context context, int value) {
