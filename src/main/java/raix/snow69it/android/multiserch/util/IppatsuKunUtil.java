@@ -457,10 +457,10 @@ public class IppatsuKunUtil {
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			NotificationManager notificationManager =
 			        (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
-			// cancelAll also removes any other notifications this app has posted, before id 1 is
+			// cancelAll also removes any other notifications this app has posted, before this one is
 			// posted again.
 			notificationManager.cancelAll();
-			notificationManager.notify(1, notification);
+			notificationManager.notify(Const.NOTIFICATION_ID_START_SEARCH, notification);
 
 			Log.i("MyPreference", "on");
 		} else {
