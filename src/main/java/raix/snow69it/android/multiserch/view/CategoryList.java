@@ -12,6 +12,7 @@ import raix.snow69it.android.multiserch.R;
 import raix.snow69it.android.multiserch.itementry.CategoryEntry;
 import raix.snow69it.android.multiserch.itementry.EngineEntry;
 import raix.snow69it.android.multiserch.itemmanager.ItemEntryManager;
+import raix.snow69it.android.multiserch.model.Const;
 
 import sri.android.utility.MListAdapter;
 import sri.android.utility.Versatile;
@@ -40,7 +41,7 @@ public class CategoryList extends MListAdapter<CategoryEntry> {
 		engineBtn = R.id.btn_listitem_engine;
 		engineIcon = R.id.img_listitem_icon02;
 
-		((GridView) this.listView).setNumColumns(4);
+		((GridView) this.listView).setNumColumns(Const.COLUMNS_LIST_CATEGORY);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import raix.snow69it.android.multiserch.R;
 import raix.snow69it.android.multiserch.itementry.CategoryEntry;
+import raix.snow69it.android.multiserch.model.Const;
 
 import sri.android.utility.MListAdapter;
 
@@ -33,7 +34,7 @@ public class CategoryListFavEdit extends MListAdapter<CategoryEntry> {
 		title = R.id.txt_listitem_title;
 		root = R.id.pane_listitem_root;
 
-		((GridView) this.listView).setNumColumns(4);
+		((GridView) this.listView).setNumColumns(Const.COLUMNS_LIST_CATEGORY);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import raix.snow69it.android.multiserch.R;
 import raix.snow69it.android.multiserch.itementry.ItemEntry;
+import raix.snow69it.android.multiserch.model.Const;
 
 import sri.android.utility.MListAdapter;
 
@@ -32,7 +33,7 @@ public class ItemList extends MListAdapter<ItemEntry> {
 
 		// Calls GridView directly on the parameter, so a GridView must be passed in even though
 		// the type is already fixed by the signature.
-		listView.setNumColumns(2);
+		listView.setNumColumns(Const.COLUMNS_LIST_ITEM);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import raix.snow69it.android.multiserch.R;
 import raix.snow69it.android.multiserch.itementry.ItemEntry;
+import raix.snow69it.android.multiserch.model.Const;
 
 import sri.android.utility.MListAdapter;
 
@@ -33,7 +34,7 @@ public class ItemListFavEdit extends ItemList {
 
 		// Sets the same two columns the parent constructor already applied, so removing it changes
 		// nothing.
-		listView.setNumColumns(2);
+		listView.setNumColumns(Const.COLUMNS_LIST_ITEM);
 	}
 
 	@Override
