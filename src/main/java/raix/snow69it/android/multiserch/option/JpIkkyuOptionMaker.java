@@ -279,15 +279,14 @@ public class JpIkkyuOptionMaker extends OptionMakerAbstract {
 		Log.v(TAG, calendar.toString());
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
 		String weekStr = "";
-		// DAY_OF_WEEK runs 1 (Sunday) through 7 (Saturday).
 		switch (week) {
-			case 1: weekStr = "日"; break;
-			case 2: weekStr = "月"; break;
-			case 3: weekStr = "火"; break;
-			case 4: weekStr = "水"; break;
-			case 5: weekStr = "木"; break;
-			case 6: weekStr = "金"; break;
-			case 7: weekStr = "土"; break;
+			case Calendar.SUNDAY: weekStr = "日"; break;
+			case Calendar.MONDAY: weekStr = "月"; break;
+			case Calendar.TUESDAY: weekStr = "火"; break;
+			case Calendar.WEDNESDAY: weekStr = "水"; break;
+			case Calendar.THURSDAY: weekStr = "木"; break;
+			case Calendar.FRIDAY: weekStr = "金"; break;
+			case Calendar.SATURDAY: weekStr = "土"; break;
 		}
 		// getDate parses this exact space-separated format, so the two methods must change
 		// together.
