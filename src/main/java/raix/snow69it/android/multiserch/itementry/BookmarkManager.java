@@ -282,7 +282,7 @@ public class BookmarkManager implements ObservedSubject<BookmarkManager> {
 		try {
 			curEntries = JsonUtil.removeEntry(
 					curEntries, selectedIndex);
-			JSONObject parent = (JSONObject) getEntry_(currentDirIndexs);
+			JSONObject parent = getEntry_(currentDirIndexs);
 			parent.put(KEY.CHILD.text, curEntries);
 			saveBookmark_();
 		} catch (JSONException e) {
@@ -405,7 +405,7 @@ public class BookmarkManager implements ObservedSubject<BookmarkManager> {
 				/* 移動元のエントリを削除 */
 				curEntries = JsonUtil.removeEntry(
 						curEntries, srcPosition);
-				JSONObject parent = (JSONObject) getEntry_(currentDirIndexs);
+				JSONObject parent = getEntry_(currentDirIndexs);
 				parent.put(KEY.CHILD.text, curEntries);
 
 				saveBookmark_();

@@ -54,7 +54,7 @@ public class ItemListAdapter<DataType extends ItemEntry> {
 	}
 
 	public ItemListAdapter(Context context, GridView grid, ArrayList<DataType> dataSource) {
-		listView = (AbsListView)grid;
+		listView = grid;
 		layoutInflater_ = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Abstract methods run here, inside the base constructor, so subclass fields are not yet
@@ -73,7 +73,7 @@ public class ItemListAdapter<DataType extends ItemEntry> {
 	}
 	
 	public ItemListAdapter(Context context, ListView list, ArrayList<? extends ItemEntry> dataSource) {
-		listView = (AbsListView)list;
+		listView = list;
 		layoutInflater_ = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		listItemLayout = defineListItemLayout();

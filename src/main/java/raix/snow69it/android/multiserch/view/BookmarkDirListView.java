@@ -121,7 +121,7 @@ public class BookmarkDirListView extends ListView {
 
 			// Every field is rebound here because a recycled row still shows the previous item's
 			// values.
-			CustomData item = (CustomData) getItem(position);
+			CustomData item = getItem(position);
 			holder.textView1.setText(item.getTextData1());
 			holder.textView2.setText(item.getTextData2());
 			holder.imageView.setImageBitmap(item.getBitmap());
