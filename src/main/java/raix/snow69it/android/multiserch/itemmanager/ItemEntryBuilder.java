@@ -103,8 +103,7 @@ public class ItemEntryBuilder {
 	private JSONObject getEngineMaster(Context context){
 		try {
 			final String json = IOUtil.getTextFromAssets(context, "engine/engine.json", IOUtil.ENCODE.UTF8);
-			final JSONObject o = new JSONObject(json);
-			engineMaster = o;
+			engineMaster = new JSONObject(json);
 			return engineMaster;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -85,8 +85,7 @@ public class SpeedDialItemEntryManager {
 
 		ArrayList<EngineEntry> engines = PrefAdapter.getFavEngineIds(context);
 		for(EngineEntry engine : engines){
-			ItemEntry item = engine;
-			items.add(item);
+			items.add(engine);
 		}
 
 		// 登録がなければアセットのデフォルトスピードダイヤルを使う

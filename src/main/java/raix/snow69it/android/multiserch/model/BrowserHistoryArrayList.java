@@ -135,9 +135,7 @@ public class BrowserHistoryArrayList extends ArrayList<BrowserHistoryData> {
      */
     @Override
     public BrowserHistoryData remove(int index) {
-        BrowserHistoryData object;
-        object = super.remove(index);
-        return object;
+        return super.remove(index);
     }
 
     public void save(Context context) {

@@ -444,8 +444,7 @@ public class JpTransitViewer {
     HistoryList history = HistoryFactory.getInstance().getTransitHistory(context);
 
     String tmpStr;
-    String arrival = getArrival();
-    tmpStr = arrival;
+    tmpStr = getArrival();
     // Each field is added to history even when it is empty. The last entered word is stored in
     // preferences only when private mode is off.
     history.addHistory(tmpStr);
@@ -485,8 +484,7 @@ public class JpTransitViewer {
     HistoryList history = HistoryFactory.getInstance().getTransitHistory(context);
 
     String tmpStr;
-    String arrival = getArrival();
-    tmpStr = arrival;
+    tmpStr = getArrival();
     history.addHistory(tmpStr);
     if(!PrefAdapter.getPrivateModeFlag(context)){
       PrefAdapter.putSearchwordTransitArrival(context, tmpStr);
