@@ -168,7 +168,7 @@ public class JpTransitViewer {
 	  dia_datetime.dismiss();
 	  // The text format built here (year, month, day, newline, hour, minute, each followed by its
 	  // marker) is what getTime parses. Minutes are not zero-padded.
-	  btn_datepick_goorosen.setText(new StringBuilder(String.valueOf(String.valueOf(datePicker.getYear()))).append("\u5e74")
+	  btn_datepick_goorosen.setText(new StringBuilder(String.valueOf(datePicker.getYear())).append("\u5e74")
 	    .append(String.valueOf(datePicker.getMonth() + 1)).append("\u6708")
 	    .append(String.valueOf(datePicker.getDayOfMonth())).append("\u65e5").append("\n")
 	    .append(String.valueOf(timePicker.getCurrentHour())).append("\u6642")
