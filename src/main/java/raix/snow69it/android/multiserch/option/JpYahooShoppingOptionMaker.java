@@ -65,14 +65,14 @@ public class JpYahooShoppingOptionMaker extends OptionMakerAbstract {
     @Override public EditText tryFocusEditText() { return null; }
 
     @Override
-    public void setUp(Context con, ViewGroup baseView) {
+    public void setUp(Context con, ViewGroup parent) {
         Log.v(TAG, D.getMethodName());
         /* Viewの設定と配置 */
         this.baseView = (ViewGroup)Versatile.inflateLayout(con, resLayout);
         initView(this.baseView);
         // Clearing the container first keeps a second setUp call from stacking two option layouts.
-        baseView.removeAllViews();
-        baseView.addView(this.baseView);
+        parent.removeAllViews();
+        parent.addView(this.baseView);
 
         {/* 商品ジャンル セレクトボックス初期化 */
             Spinner sp = (Spinner)this.baseView.findViewById(R.id.optionJaYshopCategorySp);
