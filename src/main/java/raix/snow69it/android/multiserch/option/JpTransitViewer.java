@@ -175,8 +175,8 @@ public class JpTransitViewer {
 	    .append(String.valueOf(timePicker.getCurrentMinute())).append("\u5206").toString());
 	  }});
 	  // Cancelボタン
-	  Button btn1 = (Button) ll_datetime_dialog.findViewById(R.id.btn_datetime_cancel);
-	  btn1.setOnClickListener(new OnClickListener() { @Override public void onClick(View v) {
+	  Button btnCancel = (Button) ll_datetime_dialog.findViewById(R.id.btn_datetime_cancel);
+	  btnCancel.setOnClickListener(new OnClickListener() { @Override public void onClick(View v) {
 	    Spinner sp = (Spinner)baseView.findViewById(R.id.sp_depTime_goorosen);
 	    // Cancel puts the spinner back to position 0 only if it was on position 1. This keeps
 	    // getTime from parsing a button label that was never given a picked date.
@@ -187,7 +187,7 @@ public class JpTransitViewer {
 	  }});
 	  // The back key or a tap outside cancels the dialog as the Cancel button does.
 	  dia_datetime.setOnCancelListener(new DialogInterface.OnCancelListener() { @Override public void onCancel(DialogInterface dialog) {
-	    btn1.performClick();
+	    btnCancel.performClick();
 	  }});
 	  // The content view is set after the OK and Cancel buttons inside it have been wired.
 	  dia_datetime.setContentView(ll_datetime_dialog); 
