@@ -168,15 +168,15 @@ public class JpTransitViewer {
 	  dia_datetime.dismiss();
 	  // The text format built here (year, month, day, newline, hour, minute, each followed by its
 	  // marker) is what getTime parses. Minutes are not zero-padded.
-	  btn_datepick_goorosen.setText(new StringBuilder(String.valueOf(String.valueOf(datePicker.getYear()))).append("\u5e74")
+	  btn_datepick_goorosen.setText(new StringBuilder(String.valueOf(datePicker.getYear())).append("\u5e74")
 	    .append(String.valueOf(datePicker.getMonth() + 1)).append("\u6708")
 	    .append(String.valueOf(datePicker.getDayOfMonth())).append("\u65e5").append("\n")
 	    .append(String.valueOf(timePicker.getCurrentHour())).append("\u6642")
 	    .append(String.valueOf(timePicker.getCurrentMinute())).append("\u5206").toString());
 	  }});
 	  // Cancelボタン
-	  Button btn1 = (Button) ll_datetime_dialog.findViewById(R.id.btn_datetime_cancel);
-	  btn1.setOnClickListener(new OnClickListener() { @Override public void onClick(View v) {
+	  Button btnCancel = (Button) ll_datetime_dialog.findViewById(R.id.btn_datetime_cancel);
+	  btnCancel.setOnClickListener(new OnClickListener() { @Override public void onClick(View v) {
 	    Spinner sp = (Spinner)baseView.findViewById(R.id.sp_depTime_goorosen);
 	    // Cancel puts the spinner back to position 0 only if it was on position 1. This keeps
 	    // getTime from parsing a button label that was never given a picked date.
@@ -187,7 +187,7 @@ public class JpTransitViewer {
 	  }});
 	  // The back key or a tap outside cancels the dialog as the Cancel button does.
 	  dia_datetime.setOnCancelListener(new DialogInterface.OnCancelListener() { @Override public void onCancel(DialogInterface dialog) {
-	    btn1.performClick();
+	    btnCancel.performClick();
 	  }});
 	  // The content view is set after the OK and Cancel buttons inside it have been wired.
 	  dia_datetime.setContentView(ll_datetime_dialog); 
@@ -444,8 +444,7 @@ public class JpTransitViewer {
     HistoryList history = HistoryFactory.getInstance().getTransitHistory(context);
 
     String tmpStr;
-    String arrival = getArrival();
-    tmpStr = arrival;
+    tmpStr = getArrival();
     // Each field is added to history even when it is empty. The last entered word is stored in
     // preferences only when private mode is off.
     history.addHistory(tmpStr);
@@ -485,8 +484,7 @@ public class JpTransitViewer {
     HistoryList history = HistoryFactory.getInstance().getTransitHistory(context);
 
     String tmpStr;
-    String arrival = getArrival();
-    tmpStr = arrival;
+    tmpStr = getArrival();
     history.addHistory(tmpStr);
     if(!PrefAdapter.getPrivateModeFlag(context)){
       PrefAdapter.putSearchwordTransitArrival(context, tmpStr);
