@@ -580,10 +580,8 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
       paneMainSearchmode.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-          // The pane slides from its bottom edge up to its top edge. Unlike the sibling methods,
-          // this passes a literal 300 instead of ANIMATION_DURATION_MS; both values are currently
-          // equal.
-          Versatile.animateStayAfter(paneMainSearchmode, paneMainSearchmode.getLeft(), paneMainSearchmode.getLeft(), paneMainSearchmode.getBottom(), paneMainSearchmode.getTop(), 300, new Animation.AnimationListener() {
+          // The pane slides from its bottom edge up to its top edge.
+          Versatile.animateStayAfter(paneMainSearchmode, paneMainSearchmode.getLeft(), paneMainSearchmode.getLeft(), paneMainSearchmode.getBottom(), paneMainSearchmode.getTop(), ANIMATION_DURATION_MS, new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
