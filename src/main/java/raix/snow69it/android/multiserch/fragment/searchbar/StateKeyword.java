@@ -83,7 +83,7 @@ class StateKeyword extends SearchBarState {
         openOption();
         getOptionSize();
 
-        animate(parent.paneOption, parent.optionToY, parent.optionFromY, 250,
+        animate(parent.paneOption, parent.optionToY, parent.optionFromY, animDuration,
                 new SearchbarFragmentAbstract.OnAnimateFinished() {
 
                     @Override

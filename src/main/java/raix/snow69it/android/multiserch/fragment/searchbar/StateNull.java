@@ -73,7 +73,7 @@ class StateNull extends SearchBarState {
         animate(parent.paneOption,
                 parent.optionToY,
                 parent.optionFromY,
-                250,
+                animDuration,
                 new SearchbarFragmentAbstract.OnAnimateFinished() {
 
                     @Override

@@ -85,7 +85,7 @@ class StateOptionable extends SearchBarState {
             getOptionSize();
 
             animate(parent.paneOption, parent.optionFromY, parent.optionToY,
-            250, new SearchbarFragmentAbstract.OnAnimateFinished() {
+            animDuration, new SearchbarFragmentAbstract.OnAnimateFinished() {
 
                 @Override
                 public void onAnimateFinished() {
@@ -101,7 +101,7 @@ class StateOptionable extends SearchBarState {
         getOptionSize();
 
         animate(parent.paneOption, parent.optionToY, parent.optionFromY,
-        250, new SearchbarFragmentAbstract.OnAnimateFinished() {
+        animDuration, new SearchbarFragmentAbstract.OnAnimateFinished() {
 
             @Override
             public void onAnimateFinished() {
@@ -121,7 +121,7 @@ class StateOptionable extends SearchBarState {
             animate(parent.paneOption,
                     parent.optionFromY,
                     parent.optionToY,
-                    250,
+                    animDuration,
                     new SearchbarFragmentAbstract.OnAnimateFinished() {
 
                         @Override

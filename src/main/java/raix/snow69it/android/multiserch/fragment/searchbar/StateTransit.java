@@ -82,7 +82,7 @@ class StateTransit extends SearchBarState {
 			// Sizes are re-read before each animation so the start and end positions match the
 			// current layout.
 			getOptionSize();
-			animate(parent.paneOption, parent.optionFromY, parent.optionToY, 250,
+			animate(parent.paneOption, parent.optionFromY, parent.optionToY, animDuration,
 					new SearchbarFragmentAbstract.OnAnimateFinished() {
 						@Override
 						public void onAnimateFinished() {
@@ -104,7 +104,7 @@ class StateTransit extends SearchBarState {
 	private void openOptionWithAnimate_() {
 		openOption();
 		getOptionSize();
-		animate(parent.paneOption, parent.optionToY, parent.optionFromY, 250,
+		animate(parent.paneOption, parent.optionToY, parent.optionFromY, animDuration,
 				new SearchbarFragmentAbstract.OnAnimateFinished() {
 					@Override
 					public void onAnimateFinished() {
@@ -122,7 +122,7 @@ class StateTransit extends SearchBarState {
 		// finishes, so the two animations do not overlap.
 		if (isOpenOption) {
 			getOptionSize();
-			animate(parent.paneOption, parent.optionFromY, parent.optionToY, 250,
+			animate(parent.paneOption, parent.optionFromY, parent.optionToY, animDuration,
 					new SearchbarFragmentAbstract.OnAnimateFinished() {
 						@Override
 						public void onAnimateFinished() {
