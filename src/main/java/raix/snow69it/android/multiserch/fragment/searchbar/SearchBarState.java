@@ -82,7 +82,7 @@ public abstract class SearchBarState {
                 parent.searchBar.getLeft(),
                 parent.searchBar.getTop(),
                 parent.searchBar.getTop() - (parent.getResources().getDimension(R.dimen.headerHeight) * 2),
-                200, new Animation.AnimationListener() {
+                parent.ANIMATION_DURATION_MS, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {}
                     @Override
