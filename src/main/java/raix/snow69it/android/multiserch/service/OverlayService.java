@@ -24,6 +24,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import raix.snow69it.android.multiserch.MainActivity;
 import raix.snow69it.android.multiserch.R;
+import raix.snow69it.android.multiserch.model.Const;
 
 import sri.android.utility.D;
 import sri.android.utility.Versatile;
@@ -59,21 +60,21 @@ public class OverlayService extends Service {
         startForeground();
 
         if (it != null) {
-            position         = it.getIntExtra(OverlayService.INTENT_EXTRA_KEY_POSITION, 0);
+            position         = it.getIntExtra(OverlayService.INTENT_EXTRA_KEY_POSITION, Const.PREF_DEF_OVERLAY_POSITION);
             isVisible        = it.getBooleanExtra(OverlayService.INTENT_EXTRA_KEY_VISIBLE, true);
             width            = it.getIntExtra(OverlayService.INTENT_EXTRA_KEY_WIDTH, getResources().getDimensionPixelSize(R.dimen.overlayWidth));
-            // Default height 245 and vertical position 100 are raw values used only when the extra
-            // is absent.
-            height           = it.getIntExtra(OverlayService.INTENT_EXTRA_KEY_HEIGHT, 245);
-            verticalPosition = it.getIntExtra(OverlayService.INTENT_EXTRA_KEY_VERTICAL_POSITION, 100);
+            // The preference defaults for height and vertical position are used only when the
+            // extra is absent.
+            height           = it.getIntExtra(OverlayService.INTENT_EXTRA_KEY_HEIGHT, Const.PREF_DEF_OVERLAY_HEIGHT);
+            verticalPosition = it.getIntExtra(OverlayService.INTENT_EXTRA_KEY_VERTICAL_POSITION, Const.PREF_DEF_OVERLAY_VERTICAL_POSITION_RATIO);
             isVibration      = it.getBooleanExtra(OverlayService.INTENT_EXTRA_KEY_VIBRATION, true);
         }
         Log.v(TAG,
             String.format("position:%d, isVisible:%b, width:%d, height:%d, isVibration:%b",
             position, isVisible, width, height, isVibration));
 
-        // Colour index 2 gives the translucent blue from getColorValue.
-        setOverlayView(isVibration, 2, isVisible);
+        // The default colour index gives the translucent blue from getColorValue.
+        setOverlayView(isVibration, Const.PREF_DEF_OVERLAY_COLOR, isVisible);
         showOverlay(this, overlay, width, height, position, verticalPosition);
     }
 
