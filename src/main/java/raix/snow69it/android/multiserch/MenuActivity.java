@@ -22,6 +22,7 @@ import java.util.UUID;
 import net.app_c.cloud.sdk.AppCCloud;
 
 import raix.snow69it.android.multiserch.fragment.CustomDialogFragment;
+import raix.snow69it.android.multiserch.model.Const;
 import raix.snow69it.android.multiserch.model.HistoryFactory;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 import raix.snow69it.android.multiserch.util.IppatsuKunUtil;
@@ -475,13 +476,13 @@ public class MenuActivity extends ActivityBase implements View.OnClickListener, 
     }
 
     /**
-     * The vertical position button only shows for overlay positions 6 and 7. It is re-evaluated
-     * whenever the position changes.
+     * The vertical position button only shows for the two manual overlay positions. It is
+     * re-evaluated whenever the position changes.
      */
     private void initVerticalPositionMenu() {
         int position = PrefAdapter.getOverlayPosition(this);
-        // only overlay positions 6 and 7 offer a vertical position setting
-        if (position == 6 || position == 7) {
+        // only the manual overlay positions offer a vertical position setting
+        if (position == Const.PREF_OVERLAY_POSITION_LEFT_MANUAL || position == Const.PREF_OVERLAY_POSITION_RIGHT_MANUAL) {
             btnOverlayVerticalPosition.setVisibility(View.VISIBLE);
         } else {
             btnOverlayVerticalPosition.setVisibility(View.GONE);

@@ -179,11 +179,11 @@ public class OverlayService extends Service {
           PixelFormat.TRANSLUCENT);
         params.gravity = getPositionValue(position);
         Log.v(TAG + D.getMethodName(), " ");
-        // Only positions 6 and 7 place the overlay by percentage; the others rely on gravity
-        // alone.
+        // Only the two manual positions place the overlay by percentage; the others rely on
+        // gravity alone.
         if (
-               position == 6
-            || position == 7
+               position == Const.PREF_OVERLAY_POSITION_LEFT_MANUAL
+            || position == Const.PREF_OVERLAY_POSITION_RIGHT_MANUAL
             ) {
             int validHeight = 0;
             switch (getResources().getConfiguration().orientation) {
@@ -210,20 +210,20 @@ public class OverlayService extends Service {
     }
 
     /**
-     * Positions outside 0..7 fall back to top-left; 6 and 7 share top gravity so params.y acts as
-     * an offset from the top.
+     * Positions outside 0..7 fall back to top-left; the manual positions share top gravity so
+     * params.y acts as an offset from the top.
      */
     private int getPositionValue(int position) {
         int ret = Gravity.LEFT | Gravity.TOP;
         switch (position) {
-        case 0: ret = Gravity.LEFT   | Gravity.TOP; break;
-        case 1: ret = Gravity.LEFT   | Gravity.CENTER_VERTICAL; break;
-        case 2: ret = Gravity.LEFT   | Gravity.BOTTOM; break;
-        case 3: ret = Gravity.RIGHT  | Gravity.TOP; break;
-        case 4: ret = Gravity.RIGHT  | Gravity.CENTER_VERTICAL; break;
-        case 5: ret = Gravity.RIGHT  | Gravity.BOTTOM; break;
-        case 6: ret = Gravity.LEFT   | Gravity.TOP; break;
-        case 7: ret = Gravity.RIGHT  | Gravity.TOP; break;
+        case Const.PREF_OVERLAY_POSITION_LEFT_TOP: ret = Gravity.LEFT   | Gravity.TOP; break;
+        case Const.PREF_OVERLAY_POSITION_LEFT_MIDDLE: ret = Gravity.LEFT   | Gravity.CENTER_VERTICAL; break;
+        case Const.PREF_OVERLAY_POSITION_LEFT_BOTTOM: ret = Gravity.LEFT   | Gravity.BOTTOM; break;
+        case Const.PREF_OVERLAY_POSITION_RIGHT_TOP: ret = Gravity.RIGHT  | Gravity.TOP; break;
+        case Const.PREF_OVERLAY_POSITION_RIGHT_MIDDLE: ret = Gravity.RIGHT  | Gravity.CENTER_VERTICAL; break;
+        case Const.PREF_OVERLAY_POSITION_RIGHT_BOTTOM: ret = Gravity.RIGHT  | Gravity.BOTTOM; break;
+        case Const.PREF_OVERLAY_POSITION_LEFT_MANUAL: ret = Gravity.LEFT   | Gravity.TOP; break;
+        case Const.PREF_OVERLAY_POSITION_RIGHT_MANUAL: ret = Gravity.RIGHT  | Gravity.TOP; break;
         }
         return ret;
     }
