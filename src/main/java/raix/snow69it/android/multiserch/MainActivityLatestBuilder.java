@@ -239,11 +239,10 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
   // MEMO このFragmentは共用のスペース
   protected void initSpeedDial(){
     // initSpeedDial(), initEngineSelect(), initHistory() and initBookmark() switch straight to a
-    // dashboard tab without animation and then call switchState(). The tab indices are 0 speed
-    // dial, 1 engines, 2 bookmarks, 3 history.
+    // dashboard tab without animation and then call switchState().
     paneMainSearchmode.setVisibility(View.VISIBLE);
 
-    dashBoardFragment.selectTab(0);
+    dashBoardFragment.selectTab(Const.PAGER_INDEX_SPEED_DIAL);
     FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
     ft.show(dashBoardFragment);
     if (browserFragment != null){
@@ -260,7 +259,7 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
   protected void initEngineSelect(boolean startInput){
     paneMainSearchmode.setVisibility(View.VISIBLE);
 
-    dashBoardFragment.selectTab(1);
+    dashBoardFragment.selectTab(Const.PAGER_INDEX_SELECT_ENGINE);
     FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
     ft.show(dashBoardFragment);
     if (browserFragment != null){
@@ -277,7 +276,7 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
   protected void initHistory(){
     paneMainSearchmode.setVisibility(View.VISIBLE);
 
-    dashBoardFragment.selectTab(3);
+    dashBoardFragment.selectTab(Const.PAGER_INDEX_BROWSER_HISSTORY);
     FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
     ft.show(dashBoardFragment);
     if (browserFragment != null){
@@ -293,7 +292,7 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
   protected void initBookmark(){
     paneMainSearchmode.setVisibility(View.VISIBLE);
 
-    dashBoardFragment.selectTab(2);
+    dashBoardFragment.selectTab(Const.PAGER_INDEX_BOOKMARK);
     FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
     ft.show(dashBoardFragment);
     if (browserFragment != null){
@@ -563,7 +562,7 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
     activity.getSupportFragmentManager().beginTransaction()
         .show(dashBoardFragment)
         .commit();
-    dashBoardFragment.selectTab(2);
+    dashBoardFragment.selectTab(Const.PAGER_INDEX_BOOKMARK);
     // Switching between dashboard tabs hides the browser at once. Coming from the browser, the
     // browser is hidden only after the slide-in animation ends, so it stays visible underneath the
     // animation.
@@ -616,7 +615,7 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
     activity.getSupportFragmentManager().beginTransaction()
         .show(dashBoardFragment)
         .commit();
-    dashBoardFragment.selectTab(3);
+    dashBoardFragment.selectTab(Const.PAGER_INDEX_BROWSER_HISSTORY);
     // Same transition rule as showBookmark(): the browser is hidden immediately only when the
     // change is between dashboard tabs.
     if (appState == AppState.SPEED_DIAL || appState == AppState.BOOKMARK || appState == AppState.ENGINE_SELECT || appState == AppState.BROWSER_HISTORY) {
@@ -664,9 +663,9 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
     activity.getSupportFragmentManager().beginTransaction()
         .show(dashBoardFragment)
         .commit();
-    dashBoardFragment.selectTab(1);
-    // Same transition rule as showBookmark(), with tab 1 and startSearch passed on to the search
-    // bar.
+    dashBoardFragment.selectTab(Const.PAGER_INDEX_SELECT_ENGINE);
+    // Same transition rule as showBookmark(), with the engine tab and startSearch passed on to
+    // the search bar.
     if (appState == AppState.SPEED_DIAL || appState == AppState.BOOKMARK || appState == AppState.ENGINE_SELECT || appState == AppState.BROWSER_HISTORY) {
       if (browserFragment != null){
         activity.getSupportFragmentManager().beginTransaction()
@@ -712,8 +711,8 @@ public abstract class MainActivityLatestBuilder extends MainActivityBuilderAbstr
     activity.getSupportFragmentManager().beginTransaction()
         .show(dashBoardFragment)
         .commit();
-    dashBoardFragment.selectTab(0);
-    // Same transition rule as showBookmark(), with tab 0.
+    dashBoardFragment.selectTab(Const.PAGER_INDEX_SPEED_DIAL);
+    // Same transition rule as showBookmark(), with the speed dial tab.
     if (appState == AppState.SPEED_DIAL || appState == AppState.BOOKMARK || appState == AppState.ENGINE_SELECT || appState == AppState.BROWSER_HISTORY) {
       if (browserFragment != null){
         activity.getSupportFragmentManager().beginTransaction()

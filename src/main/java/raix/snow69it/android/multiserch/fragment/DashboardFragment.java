@@ -15,6 +15,7 @@ import raix.snow69it.android.multiserch.MainActivityLatestBuilder;
 import raix.snow69it.android.multiserch.R;
 import raix.snow69it.android.multiserch.fragment.searchbar.SearchButtonTappedListener;
 import raix.snow69it.android.multiserch.itementry.EngineEntry;
+import raix.snow69it.android.multiserch.model.Const;
 import raix.snow69it.android.multiserch.model.MyFragmentPagerAdapter;
 import raix.snow69it.android.multiserch.model.PrefAdapter;
 
@@ -211,13 +212,13 @@ public class DashboardFragment extends FragmentBase implements
 		// The indices follow the tab order in initTab. Index 3 only exists with the in-app
 		// browser; otherwise browserHistoryFragment may be null.
 		switch (tab.getSelectedIndex()) {
-		case 0:
+		case Const.PAGER_INDEX_SPEED_DIAL:
 			return speedDialFragment.onBackPressed();
-		case 1:
+		case Const.PAGER_INDEX_SELECT_ENGINE:
 			return engineSelectFragment.onBackPressed();
-		case 2:
+		case Const.PAGER_INDEX_BOOKMARK:
 			return bookmarkFragment.onBackPressed();
-		case 3:
+		case Const.PAGER_INDEX_BROWSER_HISSTORY:
 			return browserHistoryFragment.onBackPressed();
 		default:
 			return false;
@@ -291,7 +292,7 @@ public class DashboardFragment extends FragmentBase implements
 		// select 1, bookmark 2, history 3.
 		if (pagerManager.mPagerAdapter.getCount() >= 1) {
 			speedDialFragment = (SpeedDialFragment) pagerManager.mPagerAdapter
-					.getItem(0);
+					.getItem(Const.PAGER_INDEX_SPEED_DIAL);
 		} else if (speedDialFragment != null) {
 			pagerManager.mPagerAdapter
 					.add(speedDialFragment);
@@ -303,7 +304,7 @@ public class DashboardFragment extends FragmentBase implements
 		}
 		if (pagerManager.mPagerAdapter.getCount() >= 2) {
 			engineSelectFragment = (EngineSelectFragment) pagerManager.mPagerAdapter
-					.getItem(1);
+					.getItem(Const.PAGER_INDEX_SELECT_ENGINE);
 		} else if (engineSelectFragment != null) {
 			pagerManager.mPagerAdapter.add(engineSelectFragment);
 		} else {
@@ -314,7 +315,7 @@ public class DashboardFragment extends FragmentBase implements
 		}
 		if (pagerManager.mPagerAdapter.getCount() >= 3) {
 			bookmarkFragment = (BookmarkFragment) pagerManager.mPagerAdapter
-					.getItem(2);
+					.getItem(Const.PAGER_INDEX_BOOKMARK);
 		} else if (bookmarkFragment != null) {
 			pagerManager.mPagerAdapter.add(bookmarkFragment);
 		} else {
@@ -326,7 +327,7 @@ public class DashboardFragment extends FragmentBase implements
 		if (useAppBrowser) {
 			if (pagerManager.mPagerAdapter.getCount() >= 4) {
 				browserHistoryFragment = (BrowserHistoryFragment) pagerManager.mPagerAdapter
-						.getItem(3);
+						.getItem(Const.PAGER_INDEX_BROWSER_HISSTORY);
 			} else if (browserHistoryFragment != null) {
 				pagerManager.mPagerAdapter
 						.add(browserHistoryFragment);
@@ -378,19 +379,19 @@ public class DashboardFragment extends FragmentBase implements
 	 * exists only with the in-app browser.
 	 */
 	public SpeedDialFragment getSpeedDialFragment() {
-		return (SpeedDialFragment) pagerManager.mPagerAdapter.getItem(0);
+		return (SpeedDialFragment) pagerManager.mPagerAdapter.getItem(Const.PAGER_INDEX_SPEED_DIAL);
 	}
 
 	public EngineSelectFragment getEngineSelectFragment() {
-		return (EngineSelectFragment) pagerManager.mPagerAdapter.getItem(1);
+		return (EngineSelectFragment) pagerManager.mPagerAdapter.getItem(Const.PAGER_INDEX_SELECT_ENGINE);
 	}
 
 	public BookmarkFragment getBookmarkFragment() {
-		return (BookmarkFragment) pagerManager.mPagerAdapter.getItem(2);
+		return (BookmarkFragment) pagerManager.mPagerAdapter.getItem(Const.PAGER_INDEX_BOOKMARK);
 	}
 
 	public BrowserHistoryFragment getBrowserHistoryFragment() {
-		return (BrowserHistoryFragment) pagerManager.mPagerAdapter.getItem(3);
+		return (BrowserHistoryFragment) pagerManager.mPagerAdapter.getItem(Const.PAGER_INDEX_BROWSER_HISSTORY);
 	}
 
 	public void selectTab(int selectedIndex) {
