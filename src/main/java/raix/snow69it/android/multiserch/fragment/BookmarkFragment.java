@@ -95,8 +95,7 @@ public class BookmarkFragment
     public View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     	
-    	View v = inflater.inflate(R.layout.fragment_bookmark, container, false);
-    	return v;
+    	return inflater.inflate(R.layout.fragment_bookmark, container, false);
     }	
 	
 	@Override

@@ -94,8 +94,7 @@ public class EngineSelectFragment extends FragmentBase implements OnInitedListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v(TAG + D.getMethodName(), "id:hash " + getId() + ":" + hashCode());
-        View view = inflater.inflate(R.layout.fragment_engineselect, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_engineselect, container, false);
     }
 
     @Override

@@ -49,8 +49,7 @@ public abstract class ItemFragmentAbstract extends NavedFragment implements Adap
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.v(TAG, D.getMethodName());
 
-		View view = inflater.inflate(R.layout.fragment_item, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_item, container, false);
 	}
 
 	@Override

@@ -73,9 +73,8 @@ public class ItemFragmentSpeedDial extends ItemFragmentAbstract {
 								// what each row does.
 								switch (which) {
 								case 0:
-									EngineEntry engine = entry;
 									IppatsuKunUtil.goBrowser(getActivity(),
-											engine.getHomeUrl());
+											entry.getHomeUrl());
 									break;
 								case 1:
 									IppatsuKunUtil.createShortcatSearch(

@@ -30,9 +30,8 @@ public class OptionFragment extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View v = inflater.inflate(R.layout.fragment_option, container,
+		return inflater.inflate(R.layout.fragment_option, container,
 				false);
-		return v;
 	}
 
 	@Override

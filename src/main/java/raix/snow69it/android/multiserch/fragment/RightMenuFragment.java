@@ -27,8 +27,7 @@ public class RightMenuFragment extends FragmentBase
 	private final static String TAG = RightMenuFragment.class.getSimpleName();
 	private boolean inited;
 	public static RightMenuFragment newInstance(){
-		RightMenuFragment instance = new RightMenuFragment();
-		return instance;
+		return new RightMenuFragment();
 	}
 	
 	public RightMenuFragment(){

@@ -26,10 +26,9 @@ public class SearchbarClassicFragment extends SearchbarFragmentAbstract implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 下部表示の場合は下部用レイアウトを使う
-        View view = isBottomSearch ?
+        return isBottomSearch ?
                 inflater.inflate(R.layout.fragment_searchbar_classic_bottom, container, false) :
                 inflater.inflate(R.layout.fragment_searchbar_classic_top, container, false);
-        return view;
     }
     
     @Override

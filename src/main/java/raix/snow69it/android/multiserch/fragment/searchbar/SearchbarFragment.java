@@ -22,8 +22,7 @@ public class SearchbarFragment extends SearchbarFragmentAbstract implements View
     // viewが作成されたイベント
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_searchbar, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_searchbar, container, false);
     }
 
     /**

@@ -32,8 +32,7 @@ public class SearchbarShorcatFragment extends SearchbarFragmentAbstract implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_searchbar, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_searchbar, container, false);
     }
 
     @Override
