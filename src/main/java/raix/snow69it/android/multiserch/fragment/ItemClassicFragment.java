@@ -74,12 +74,8 @@ public class ItemClassicFragment extends ItemFragmentAbstract {
 				// SpeedDialだった場合、特別処理を行う。
 				initSpeedDial();
 			} else {
-                ArrayList<EngineEntry> engines = ItemEntryManager.getInstance().getEngineEntries(categoryEntry);
-                // The copy widens the list to ArrayList<ItemEntry>, which is the type the
-                // speed-dial path also passes.
-                ArrayList<ItemEntry> entries = new ArrayList<>(engines);
 				// set engines on ListViews by categoryEntry
-				setList(entries);
+				setList(ItemEntryManager.getInstance().getEngineEntries(categoryEntry));
 			}
 		}
 	}
