@@ -32,7 +32,7 @@ public class SearchbarFragment extends SearchbarFragmentAbstract implements View
     @Override
     protected void init(Bundle savedInstanceState) {
         // 検索画面ウィンドウを得る
-        searchBar = (View) getView().findViewById(R.id.pane_searchbar_header_root);
+        searchBar = getView().findViewById(R.id.pane_searchbar_header_root);
         // 検索画面を非表示にする
         show(false);
         // 各ビューを初期化する
