@@ -2,6 +2,7 @@ package raix.snow69it.android.multiserch.fragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -75,9 +76,9 @@ public class CustomDialogFragment extends DialogFragment {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(RES_ID_DIALOG_LAYOUT);
 
-		// A zero color is fully transparent, so only the custom layout's own background shows
+		// A transparent window background lets only the custom layout's own background show
 		// around the content.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		initVar(dialog);
 		
