@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -283,9 +284,9 @@ public class BrowserFragment extends FragmentBase implements ToolbarFragment.Too
     webSettings.setJavaScriptEnabled(true);
     this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-    // Below SDK 8 the plugin setter is reached by reflection, and each failure is only logged so
+    // Below Froyo the plugin setter is reached by reflection, and each failure is only logged so
     // that setup continues.
-    if (Versatile.getSDKVersion() < 8) {
+    if (Versatile.getSDKVersion() < Build.VERSION_CODES.FROYO) {
       try {
         final Method method = WebSettings.class.getDeclaredMethod("setPluginsEnabled",
             new Class[] { boolean.class });
@@ -300,7 +301,7 @@ public class BrowserFragment extends FragmentBase implements ToolbarFragment.Too
       } catch (final InvocationTargetException e) {
         e.printStackTrace();
       }
-    } else if (Versatile.getSDKVersion() >= 18){
+    } else if (Versatile.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2){
       // NOP
     } else {
       webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
